@@ -1,0 +1,75 @@
+import java.util.Vector;
+
+import javax.microedition.lcdui.Choice;
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.List;
+
+public final class DirectionsFromScreen implements UiNode {
+	private final UiController controller;
+	private final List list;
+	
+	// Language items
+	private Vector places;
+	
+	public DirectionsFromScreen(UiController controller) {
+		this.controller = controller;
+		
+		list = new List(LocalizedStrings.translate("shdd.directions.from"), Choice.IMPLICIT);
+		list.setCommandListener(controller);
+	}
+	
+	public final void addCommand2(Command cmd) {
+		list.addCommand(cmd);
+	}
+	
+	public final void show() {
+		final WordRecord info = ApplicationBlackboard.getDictionaryInfo();
+		
+		while (list.size() > 0) {
+			list.delete(0);
+		}
+		
+		// Collect distinct source languages
+		places = new Vector(info.children.length);
+		
+		for (int i = 0; i < info.children.length; ++i) {
+			Language newItem = info.children[i].getFrom();
+			
+			for (int j = 0; j < places.size(); ++j) {
+				if (newItem.isSameAs((Language) places.elementAt(j))) {
+					newItem = null;
+					break;
+				}
+			}
+			
+			if (newItem != null) {
+				places.addElement(newItem);
+			}
+		}
+		
+		final LangPair newLang = ApplicationBlackboard.getLangPair();
+		Language selection = ApplicationBlackboard.getSavedLang();
+		
+		if (null == selection) {
+			selection = newLang.getFrom();
+		}
+		
+		for (int i = 0; i < places.size(); ++i) {
+			list.append(((Language) places.elementAt(i)).getLocalizedName(), null);
+			
+			if (selection.isSameAs((Language) places.elementAt(i))) {
+				list.setSelectedIndex(i, true);
+			}
+		}
+		
+		controller.getDisplay().setCurrent(list);
+	}
+	
+	public final boolean handleCommand(int id) {
+		if (id == 21) {
+			ApplicationBlackboard.setSavedLang((Language) places.elementAt(list.getSelectedIndex()));
+		}
+		
+		return true;
+	}
+}

@@ -1,0 +1,38 @@
+import javax.microedition.lcdui.Command;
+
+/**
+ * Starts the background fetch and shows the wait screen meanwhile.
+ */
+public final class InfoScreen
+   implements UiNode
+{
+    private final UiController controller;
+
+    public InfoScreen(UiController uicontroller)
+    {
+        controller = uicontroller;
+    }
+
+    public final void addCommand2(Command command)
+    {
+    }
+
+    public final void show()
+    {
+        BackgroundFetcher.getInstance().start();
+        controller.getDisplay().setCurrent(controller.getWaitForm());
+    }
+
+    public final boolean handleCommand(int i)
+    {
+        switch(i)
+        {
+        case 4: // '\004'
+           BackgroundFetcher.getInstance().stop();
+           return true;
+
+        default:
+            return true;
+        }
+    }
+}

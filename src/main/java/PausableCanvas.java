@@ -1,0 +1,39 @@
+import javax.microedition.lcdui.Graphics;
+
+public final class PausableCanvas extends ReaderCanvas {
+	public PausableCanvas(UiController controller) {
+		super(controller);
+	}
+	
+	protected final void initCommands() {
+	}
+	
+	protected final void paint(Graphics g) {
+		// Keyboard handling is switched off while the parent paints
+		final boolean wasKeyboardEnabled = ApplicationBlackboard.isKeyboardEnabled();
+		
+		if (wasKeyboardEnabled) {
+			ApplicationBlackboard.setKeyboardEnabled(false);
+		}
+		
+		super.paint(g);
+		
+		if (wasKeyboardEnabled) {
+			ApplicationBlackboard.setKeyboardEnabled(true);
+		}
+	}
+	
+	protected final void keyPressed(int keyCode) {
+		final boolean wasKeyboardEnabled = ApplicationBlackboard.isKeyboardEnabled();
+		
+		if (wasKeyboardEnabled) {
+			ApplicationBlackboard.setKeyboardEnabled(false);
+		}
+		
+		super.keyPressed(keyCode);
+		
+		if (wasKeyboardEnabled) {
+			ApplicationBlackboard.setKeyboardEnabled(true);
+		}
+	}
+}

@@ -1,0 +1,1639 @@
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.CommandListener;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+class ReaderCanvas extends Canvas
+implements CommandListener {
+  private Command backCommand = null;
+
+  private Command nextSectionCommand = null;
+
+  private Command prevSectionCommand = null;
+
+  private Command selectCommand = null;
+
+  private Command toggleCommand = null;
+
+  private Command menuCommand = null;
+
+  private Command infoCommand = null;
+
+  private Command settingsCommand = null;
+  private byte[] pageData;
+  private int glyphCount;
+  private int charTableOffset;
+  private int charAltTableOffset;
+  private int widthOffset;
+  private int heightOffset;
+  private int originOffset;
+  private int bitmapOffset;
+  private int imageDataOffset;
+  private int totalHeight;
+  private int pageCount;
+  private int sectionCount;
+  private int streamLength;
+  private int pageHeightOffset;
+  private int pageMarginOffset;
+  private int pageStreamOffset;
+  private int pageLineCountOffset;
+  private int sectionTableOffset;
+  private int streamBase;
+  private int scrollThumbHeight;
+  private int scrollBarWidth;
+  private int canvasHeight;
+  private int canvasWidth;
+  private static Image backBuffer;
+  private boolean isCompressed = false;
+  private DisplayState readState;
+  protected final UiController controller;
+  private static final int[][] palette = { { 0, 0, 0 }, { 
+    0, 0, 255 }, { 0, 255, 255 }, { 0, 255, 0 }, { 255, 
+    0, 255 }, { 255, 0, 0 }, { 255, 255, 0 }, { 255, 255, 255 }, { 
+    0, 0, 128 }, { 0, 128, 128 }, { 0, 128, 0 }, { 128, 0, 
+    128 }, { 128, 0, 0 }, { 128, 128, 0 }, { 128, 128, 128 }, { 
+    192, 192, 192 } };
+
+  public ReaderCanvas(UiController controller)
+  {
+    this.controller = controller;
+  }
+
+  public final void open() throws LoadException {
+    ResponseChunk[] dicts = AppState.getDictionaries();
+    ResponseChunk decompressedData = null;
+
+    for (int i = 0; i < dicts.length; i++) {
+      if (dicts[i].type == 6) {
+        decompressedData = dicts[i];
+
+        break;
+      }
+    }
+
+    if (decompressedData == null) {
+      return;
+    }
+    parseDocument(decompressedData);
+
+    initCommands();
+    try {
+      backBuffer = Image.createImage(this.canvasWidth, this.canvasHeight);
+    } catch (OutOfMemoryError e) {
+      backBuffer = null;
+    }
+
+    this.readState.fontSizeChanged = true;
+
+    repaint();
+  }
+
+  protected void initCommands() {
+    this.backCommand = this.controller.getNode(11).getCommand();
+
+    this.selectCommand = this.controller.getNode(3).getCommand();
+
+    this.infoCommand = this.controller.getNode(8).getCommand();
+
+    this.settingsCommand = this.controller.getNode(30).getCommand();
+
+    this.nextSectionCommand = this.controller.getNode(5).getCommand();
+
+    this.prevSectionCommand = this.controller.getNode(6).getCommand();
+
+    this.menuCommand = this.controller.getNode(7).getCommand();
+
+    updateCommands();
+  }
+
+  private void updateCommands() {
+    Command hardkeyOnCommand = this.controller.getNode(9).getCommand();
+
+    Command hardkeyOffCommand = this.controller.getNode(10).getCommand();
+
+    removeCommand(this.selectCommand);
+    if (AppState.isKeyboardEnabled()) {
+      this.toggleCommand = hardkeyOnCommand;
+      addCommand(this.selectCommand);
+    } else {
+      this.toggleCommand = hardkeyOffCommand;
+    }
+
+    removeCommand(hardkeyOnCommand);
+    removeCommand(hardkeyOffCommand);
+    addCommand(this.toggleCommand);
+
+    removeCommand(this.nextSectionCommand);
+    removeCommand(this.prevSectionCommand);
+
+    if (this.sectionCount > 1) {
+      addCommand(this.nextSectionCommand);
+
+      addCommand(this.prevSectionCommand);
+    }
+
+    removeCommand(this.menuCommand);
+    if (!AppState.getPendingDict().flag)
+      addCommand(this.menuCommand);
+  }
+
+  private void parseDocument(ResponseChunk decompressedData)
+    throws LoadException
+  {
+    try
+    {
+      this.canvasWidth = getWidth();
+
+      this.canvasHeight = getHeight();
+
+      this.readState = new DisplayState();
+
+      this.pageData = decompressedData.data;
+
+      int dataLen = this.pageData.length;
+
+      this.isCompressed = decompressedData.compressed;
+
+      int off = 0;
+
+      int titleLen = this.pageData[off];
+      int off1 = off + 1;
+
+      if (off1 >= dataLen) {
+        throw new LoadException((byte)18);
+      }
+
+      String documentName = ByteUtil.readUtf16String(this.pageData, off1, titleLen);
+
+      if (AppState.getSelectedIndex() != 5) {
+        RecentHistory.addEntry(documentName, AppState.getDefaultPair(), AppState.getPendingDict());
+      }
+
+      off1 += titleLen;
+
+      if (off1 >= dataLen) {
+        throw new LoadException((byte)18);
+      }
+
+      this.glyphCount = ByteUtil.readIntLE(this.pageData, off1);
+      off1 += 4;
+
+      this.charTableOffset = off1;
+      off1 += 2 * this.glyphCount;
+
+      this.charAltTableOffset = off1;
+      off1 += 2 * this.glyphCount;
+
+      this.widthOffset = off1;
+      off1 += this.glyphCount;
+
+      this.heightOffset = off1;
+      off1 += this.glyphCount;
+
+      this.originOffset = off1;
+      off1 += this.glyphCount;
+
+      this.bitmapOffset = off1;
+      off1 += 4 * this.glyphCount;
+
+      if (off1 + 4 >= dataLen) {
+        throw new LoadException((byte)18);
+      }
+
+      int imageDataLen = ByteUtil.readIntLE(this.pageData, off1);
+      off1 += 4;
+
+      this.imageDataOffset = off1;
+      off1 += imageDataLen;
+
+      if (off1 + 6 >= dataLen) {
+        throw new LoadException((byte)18);
+      }
+
+      this.totalHeight = ByteUtil.readIntLE(this.pageData, off1);
+      off1 += 4;
+
+      this.pageCount = ByteUtil.readUnsignedShortLE(this.pageData, off1);
+      off1 += 2;
+
+      this.pageHeightOffset = off1;
+      off1 += this.pageCount;
+
+      this.pageMarginOffset = off1;
+      off1 += this.pageCount;
+
+      this.pageStreamOffset = off1;
+      off1 += 4 * this.pageCount;
+
+      this.pageLineCountOffset = off1;
+      off1 += this.pageCount;
+
+      if (off1 + 1 >= dataLen) {
+        throw new LoadException((byte)18);
+      }
+
+      this.sectionCount = ByteUtil.readUnsignedByte(this.pageData, off1);
+
+      off1++;
+
+      this.sectionTableOffset = off1;
+      off1 += 2 * this.sectionCount;
+
+      if (off1 + 4 >= dataLen) {
+        throw new LoadException((byte)18);
+      }
+
+      this.streamLength = ByteUtil.readIntLE(this.pageData, off1);
+      off1 += 4;
+
+      this.streamBase = off1;
+
+      this.isCompressed = (this.pageData.length != this.streamBase + this.streamLength);
+
+      // truncated data: keep only the pages whose stream is fully present
+      if (this.isCompressed)
+      {
+        int cnt = 0;
+        int h = 0;
+        this.streamLength = (dataLen - this.streamBase);
+
+        for (int page = 1; 
+          page < this.pageCount; page++)
+        {
+          int offset = ByteUtil.readIntLE(this.pageData, this.pageStreamOffset + 4 * page);
+
+          if (offset >= this.streamLength) {
+            break;
+          }
+
+          cnt = page;
+
+          h += ByteUtil.readUnsignedByte(this.pageData, this.pageHeightOffset + page - 1);
+        }
+
+        if (this.pageCount == 0) {
+          throw new LoadException((byte)18);
+        }
+
+        this.pageCount = cnt;
+
+        this.totalHeight = h;
+
+        for (int i = 0; i < this.sectionCount; i++)
+        {
+          int page = ByteUtil.readUnsignedShortLE(this.pageData, this.sectionTableOffset + 2 * i);
+
+          if (page >= this.pageCount) {
+            this.sectionCount = i;
+            break;
+          }
+        }
+      }
+
+      this.scrollThumbHeight = Math.max(this.canvasHeight * this.canvasHeight / this.totalHeight, 1);
+
+      this.scrollBarWidth = Math.max(this.canvasWidth / 50, 3);
+    } catch (Exception e) {
+      throw new LoadException((byte)2);
+    }
+  }
+
+  protected void paint(Graphics g)
+  {
+    boolean keyboardEnabled = AppState.isKeyboardEnabled();
+    try
+    {
+      if (this.readState == null) {
+        g.setColor(16777215);
+        g.fillRect(0, 0, this.canvasWidth, this.canvasHeight);
+
+        return;
+      }
+      if (null != backBuffer) {
+        if (this.readState.fontSizeChanged) {
+          Graphics gImage = backBuffer.getGraphics();
+
+          gImage.setColor(16777215);
+          gImage.fillRect(0, 0, this.canvasWidth, this.canvasHeight);
+
+          if ((keyboardEnabled) && (this.readState.initialized)) {
+            activateCurrent();
+
+            this.readState.initialized = false;
+          }
+
+          int h = 0;
+          int endPage = findLastFittingPage(this.readState.getFontSize());
+          for (int i = this.readState.getFontSize(); i <= endPage; i++) {
+            h += drawItem(h, i, gImage);
+          }
+
+          drawScrollBar(gImage);
+        }
+        else if ((keyboardEnabled) && (this.readState.initialized)) {
+          activateCurrent();
+
+          this.readState.initialized = false;
+        }
+
+        g.drawImage(backBuffer, 0, 0, 
+          20);
+
+        if (keyboardEnabled) {
+          drawSelection(g);
+        }
+        this.readState.fontSizeChanged = false;
+
+        return;
+      }
+      if (!this.readState.fontSizeChanged) {
+        if (this.readState.layoutChanged) {
+          int h = 0;
+          int endPage = findLastFittingPage(this.readState.getFontSize());
+          for (int i = this.readState.getFontSize(); i <= endPage; i++) {
+            for (int j = 0; j < this.readState.listeners.size(); j++) {
+              if (i == ((Integer)this.readState.listeners.elementAt(j)).intValue()) {
+                drawItem(h, i, g);
+
+                this.readState.listeners.removeElementAt(j);
+
+                j--;
+              }
+            }
+
+            if (this.readState.listeners.size() == 0) {
+              break;
+            }
+            h += ByteUtil.readUnsignedByte(this.pageData, this.pageHeightOffset + i);
+          }
+
+          this.readState.listeners.removeAllElements();
+
+          drawScrollBar(g);
+
+          if (keyboardEnabled) {
+            drawSelection(g);
+          }
+          this.readState.layoutChanged = false;
+
+          return;
+        }
+      }
+
+      g.setColor(16777215);
+      g.fillRect(0, 0, this.canvasWidth, this.canvasHeight);
+
+      if ((keyboardEnabled) && (this.readState.initialized)) {
+        activateCurrent();
+
+        this.readState.initialized = false;
+      }
+
+      int h = 0;
+      int endPage = findLastFittingPage(this.readState.getFontSize());
+
+      for (int i = this.readState.getFontSize(); i <= endPage; i++) {
+        h += drawItem(h, i, g);
+      }
+
+      drawScrollBar(g);
+
+      if (keyboardEnabled) {
+        drawSelection(g);
+      }
+
+      this.readState.fontSizeChanged = false;
+      this.readState.layoutChanged = false;
+    }
+    catch (LoadException le) {
+      return;
+    }
+  }
+
+  protected final void keyRepeated(int keyCode) {
+    keyPressed(keyCode);
+  }
+
+  protected void keyPressed(int keyCode)
+  {
+    boolean keyboardEnabled = AppState.isKeyboardEnabled();
+    try
+    {
+      switch (keyCode) {
+      case 51:
+        selectPrevSection(true);
+
+        return;
+      case 57:
+        selectNextSection(true);
+
+        return;
+      case 49:
+        jumpToPrevSection();
+
+        return;
+      case 55:
+        jumpToNextSection();
+
+        return;
+      }
+      switch (getGameAction(keyCode)) {
+      case 2:
+        if (!keyboardEnabled)
+        {
+          return;
+        }
+
+        if (moveBackward(true))
+          repaint();
+        return;
+      case 5:
+        if (!keyboardEnabled)
+        {
+          return;
+        }
+
+        if (moveForward(true)) {
+          repaint();
+        }
+        return;
+      case 1:
+        if (!keyboardEnabled)
+        {
+          selectPrevSection(true);
+
+          return;
+        }
+
+        if (scrollUp())
+        {
+          repaint();
+        }
+
+        return;
+      case 6:
+        if (!keyboardEnabled)
+        {
+          selectNextSection(true);
+
+          return;
+        }
+
+        if (scrollDown())
+        {
+          repaint();
+        }
+
+        return;
+      case 8:
+        if (!keyboardEnabled)
+          return;
+        openSelection();
+
+        return;
+      }
+    } catch (Exception e) {
+      e.printStackTrace();
+    }
+  }
+
+  private void activateCurrent()
+  {
+    this.readState.setTotalHeight(0);
+
+    IntValue iBlockType = new IntValue(0);
+
+    IntValue iBlockOffset = new IntValue(ByteUtil.readIntLE(this.pageData, this.pageStreamOffset + 4 * this.readState.getScrollPosition()));
+    try
+    {
+      for (int h = 0; h <= this.readState.getTotalHeight(); h++) {
+        measureStream(iBlockType, iBlockOffset);
+      }
+
+      if ((iBlockType.value != 0) && (iBlockType.value != 1) && (iBlockType.value != 4) && 
+        (!moveForward(true)))
+        moveBackward(true);
+    }
+    catch (LoadException le)
+    {
+    }
+  }
+
+  private boolean moveForward(boolean exact)
+  {
+    int saveScrollPosition = this.readState.getScrollPosition();
+
+    int saveTotalHeight = this.readState.getTotalHeight();
+    try
+    {
+      IntValue iBlockType = new IntValue(0);
+
+      IntValue iBlockOffset = new IntValue(ByteUtil.readIntLE(this.pageData, this.pageStreamOffset + 4 * this.readState.getScrollPosition()));
+
+      for (int i = 0; i <= this.readState.getTotalHeight(); i++)
+      {
+        measureStream(iBlockType, iBlockOffset);
+      }
+
+      int extraSteps = ByteUtil.readUnsignedByte(this.pageData, this.pageLineCountOffset + this.readState.getScrollPosition()) - this.readState.getTotalHeight() - 1;
+
+      if (extraSteps > 0) {
+        IntValue eBlockType = new IntValue(iBlockType.value);
+
+        IntValue eBlockOffset = new IntValue(iBlockOffset.value);
+
+        measureStream(eBlockType, eBlockOffset);
+
+        extraSteps--;
+
+        while (eBlockType.value == iBlockType.value) {
+          this.readState.setTotalHeight(this.readState.getTotalHeight() + 1);
+
+          if (extraSteps <= 0) {
+            break;
+          }
+          measureStream(eBlockType, eBlockOffset);
+
+          extraSteps--;
+        }
+      }
+
+      while (iBlockType.value == 4)
+      {
+        int linesOnPage = ByteUtil.readUnsignedByte(this.pageData, this.pageLineCountOffset + this.readState.getScrollPosition());
+
+        if (this.readState.getTotalHeight() < linesOnPage - 1)
+        {
+          this.readState.setTotalHeight(this.readState.getTotalHeight() + 1);
+        }
+        else if (this.readState.getScrollPosition() < this.pageCount - 1)
+        {
+          this.readState.setScrollPosition(this.readState.getScrollPosition() + 1);
+
+          this.readState.setTotalHeight(0);
+        }
+        else
+        {
+          this.readState.setScrollPosition(saveScrollPosition);
+
+          this.readState.setTotalHeight(saveTotalHeight);
+
+          return false;
+        }
+
+        iBlockOffset.value = ByteUtil.readIntLE(this.pageData, this.pageStreamOffset + 4 * this.readState.getScrollPosition());
+
+        for (int k = 0; k <= this.readState.getTotalHeight(); k++) {
+          measureStream(iBlockType, iBlockOffset);
+        }
+      }
+
+      int linesOnPage = ByteUtil.readUnsignedByte(this.pageData, this.pageLineCountOffset + this.readState.getScrollPosition());
+
+      if (this.readState.getTotalHeight() < linesOnPage - 1)
+      {
+        this.readState.setTotalHeight(this.readState.getTotalHeight() + 1);
+      }
+      else if (this.readState.getScrollPosition() < this.pageCount - 1)
+      {
+        this.readState.setScrollPosition(this.readState.getScrollPosition() + 1);
+
+        this.readState.setTotalHeight(0);
+      }
+      else
+      {
+        this.readState.setScrollPosition(saveScrollPosition);
+
+        this.readState.setTotalHeight(saveTotalHeight);
+
+        return false;
+      }
+      iBlockType.value = 0;
+
+      iBlockOffset.value = ByteUtil.readIntLE(this.pageData, this.pageStreamOffset + 4 * this.readState.getScrollPosition());
+
+      for (int k = 0; k <= this.readState.getTotalHeight(); k++) {
+        measureStream(iBlockType, iBlockOffset);
+      }
+
+      if ((iBlockType.value != 0) && (iBlockType.value != 1) && (iBlockType.value != 4) && 
+        (!moveForward(exact))) {
+        this.readState.setScrollPosition(saveScrollPosition);
+
+        this.readState.setTotalHeight(saveTotalHeight);
+
+        return false;
+      }
+
+      if (!exact) {
+        return true;
+      }
+
+      while (this.readState.getScrollPosition() > findPageBeforeHeight(this.readState.getFontSize())) {
+        selectNextSection(false);
+      }
+
+      return true;
+    }
+    catch (LoadException le)
+    {
+    }
+    return false;
+  }
+
+  private boolean scrollDown()
+    throws LoadException
+  {
+    if (this.readState.getScrollPosition() >= this.pageCount - 1)
+    {
+      return false;
+    }
+
+    int saveScrollPosition = this.readState.getScrollPosition();
+
+    int saveTotalHeight = this.readState.getTotalHeight();
+
+    while (saveScrollPosition == this.readState.getScrollPosition())
+    {
+      if (!moveForward(false)) {
+        this.readState.setTotalHeight(saveTotalHeight);
+
+        int position = findPageBeforeHeight(this.readState.getFontSize());
+
+        if (this.pageCount - 1 > position) {
+          this.readState.setFontSize(this.readState.getFontSize() + 1);
+
+          if (this.readState.getScrollPosition() < this.readState.getFontSize()) {
+            this.readState.setFontSize(this.readState.getFontSize() - 1);
+
+            return false;
+          }
+
+          return true;
+        }
+
+        return false;
+      }
+    }
+
+    try
+    {
+      while (this.readState.getScrollPosition() > findPageBeforeHeight(this.readState.getFontSize())) {
+        selectNextSection(false);
+      }
+      return true;
+    }
+    catch (LoadException le)
+    {
+      return false;
+    }
+  }
+
+  private boolean moveBackward(boolean exact)
+  {
+    int saveScrollPosition = this.readState.getScrollPosition();
+
+    int saveTotalHeight = this.readState.getTotalHeight();
+
+    if (this.readState.getTotalHeight() > 0) {
+      this.readState.setTotalHeight(this.readState.getTotalHeight() - 1);
+    }
+    else if (this.readState.getScrollPosition() > 0) {
+      this.readState.setScrollPosition(this.readState.getScrollPosition() - 1);
+
+      int linesOnPage = ByteUtil.readUnsignedByte(this.pageData, this.pageLineCountOffset + this.readState.getScrollPosition());
+
+      this.readState.setTotalHeight(linesOnPage - 1);
+    }
+    else
+    {
+      this.readState.setScrollPosition(saveScrollPosition);
+
+      this.readState.setTotalHeight(saveTotalHeight);
+
+      return false;
+    }
+
+    IntValue iBlockType = new IntValue(0);
+
+    IntValue iBlockOffset = new IntValue(ByteUtil.readIntLE(this.pageData, this.pageStreamOffset + 4 * this.readState.getScrollPosition()));
+
+    try {
+      for (int i = 0; i <= this.readState.getTotalHeight(); i++) {
+        measureStream(iBlockType, iBlockOffset);
+      }
+
+      if ((iBlockType.value != 0) && (iBlockType.value != 1) && (iBlockType.value != 4) && 
+        (!moveBackward(exact)))
+      {
+        this.readState.setScrollPosition(saveScrollPosition);
+
+        this.readState.setTotalHeight(saveTotalHeight);
+
+        return false;
+      }
+
+      int scrollPosition = this.readState.getScrollPosition();
+      int totalHeight = this.readState.getTotalHeight();
+
+      if (this.readState.getTotalHeight() > 0) {
+        this.readState.setTotalHeight(this.readState.getTotalHeight() - 1);
+      }
+      else if (this.readState.getScrollPosition() > 0) {
+        this.readState.setScrollPosition(this.readState.getScrollPosition() - 1);
+
+        int linesOnPage = ByteUtil.readUnsignedByte(this.pageData, this.pageLineCountOffset + this.readState.getScrollPosition());
+
+        this.readState.setTotalHeight(linesOnPage - 1);
+      }
+      else
+      {
+        this.readState.setScrollPosition(scrollPosition);
+
+        this.readState.setTotalHeight(totalHeight);
+      }
+
+      // go back to the first line of a run of lines with the same block type
+      if (((iBlockType.value == 0) || (iBlockType.value == 1)) && (totalHeight != this.readState.getTotalHeight()) && (scrollPosition == this.readState.getScrollPosition()))
+      {
+        while (true) {
+          IntValue pBlockType = new IntValue(0);
+
+          IntValue pBlockOffset = new IntValue(ByteUtil.readIntLE(this.pageData, this.pageStreamOffset + 4 * this.readState.getScrollPosition()));
+
+          for (int j = 0; j <= this.readState.getTotalHeight(); j++) {
+            measureStream(pBlockType, pBlockOffset);
+          }
+
+          if ((pBlockType.value != iBlockType.value) || ((totalHeight = this.readState.getTotalHeight()) <= 0)) {
+            break;
+          }
+          this.readState.setTotalHeight(this.readState.getTotalHeight() - 1);
+        }
+      }
+
+      if ((totalHeight != this.readState.getTotalHeight()) || (scrollPosition != this.readState.getScrollPosition()))
+      {
+        iBlockType.value = 0;
+
+        iBlockOffset.value = ByteUtil.readIntLE(this.pageData, this.pageStreamOffset + 4 * this.readState.getScrollPosition());
+
+        for (int j = 0; j <= this.readState.getTotalHeight(); j++) {
+          measureStream(iBlockType, iBlockOffset);
+        }
+
+        if (iBlockType.value == 4)
+        {
+          int lastScrollPosition = this.readState.getScrollPosition();
+          int lastTotalHeight = this.readState.getTotalHeight();
+
+          while (true) {
+            if (this.readState.getTotalHeight() > 0) {
+              this.readState.setTotalHeight(this.readState.getTotalHeight() - 1);
+            }
+            else {
+              if (this.readState.getScrollPosition() <= 0) {
+                break;
+              }
+              this.readState.setScrollPosition(this.readState.getScrollPosition() - 1);
+
+              int linesOnPage = ByteUtil.readUnsignedByte(this.pageData, this.pageLineCountOffset + this.readState.getScrollPosition());
+
+              this.readState.setTotalHeight(linesOnPage - 1);
+            }
+
+            iBlockType.value = 0;
+
+            iBlockOffset.value = ByteUtil.readIntLE(this.pageData, this.pageStreamOffset + 4 * this.readState.getScrollPosition());
+
+            for (int k = 0; k <= this.readState.getTotalHeight(); k++) {
+              measureStream(iBlockType, iBlockOffset);
+            }
+
+            if (iBlockType.value != 4) {
+              break;
+            }
+            lastScrollPosition = this.readState.getScrollPosition();
+            lastTotalHeight = this.readState.getTotalHeight();
+          }
+
+          this.readState.setScrollPosition(lastScrollPosition);
+
+          this.readState.setTotalHeight(lastTotalHeight);
+        }
+        else
+        {
+          this.readState.setScrollPosition(scrollPosition);
+
+          this.readState.setTotalHeight(totalHeight);
+        }
+      }
+    }
+    catch (LoadException le)
+    {
+      return false;
+    }
+
+    if (!exact) {
+      return true;
+    }
+
+    while (this.readState.getScrollPosition() < this.readState.getFontSize()) {
+      selectPrevSection(false);
+    }
+
+    return true;
+  }
+
+  private boolean scrollUp()
+    throws LoadException
+  {
+    if (this.readState.getScrollPosition() <= 0)
+    {
+      return false;
+    }
+    int saveScrollPosition = this.readState.getScrollPosition();
+
+    int saveTotalHeight = this.readState.getTotalHeight();
+
+    while (saveScrollPosition == this.readState.getScrollPosition())
+    {
+      if (!moveBackward(false)) {
+        this.readState.setTotalHeight(saveTotalHeight);
+
+        if (this.readState.getFontSize() > 0) {
+          this.readState.setFontSize(this.readState.getFontSize() - 1);
+
+          if (this.readState.getScrollPosition() > findPageBeforeHeight(this.readState.getFontSize())) {
+            this.readState.setFontSize(this.readState.getFontSize() + 1);
+
+            return false;
+          }
+
+          return true;
+        }
+
+        return false;
+      }
+    }
+
+    int scrollPosition = this.readState.getScrollPosition();
+    int totalHeight;
+    do
+    {
+      totalHeight = this.readState.getTotalHeight();
+    }
+    while ((moveBackward(false)) && (scrollPosition == this.readState.getScrollPosition()));
+
+    this.readState.setScrollPosition(scrollPosition);
+
+    this.readState.setTotalHeight(totalHeight);
+
+    while (this.readState.getScrollPosition() < this.readState.getFontSize()) {
+      selectPrevSection(false);
+    }
+    return true;
+  }
+
+  private void selectPrevSection(boolean exact) {
+    try {
+      if (0 == this.readState.getFontSize()) {
+        return;
+      }
+
+      int i;
+      for (i = this.readState.getFontSize(); 
+        (this.readState.getFontSize() != findPageBeforeHeight(i)) && 
+        (i != 0); 
+        i--) {}
+      this.readState.setFontSize(i);
+
+      if (exact) {
+        this.readState.setScrollPosition(this.readState.getFontSize());
+
+        this.readState.initialized = true;
+      }
+
+      repaint(); } catch (LoadException le) {
+      return;
+    }
+  }
+
+  private void selectNextSection(boolean exact)
+  {
+    try
+    {
+      int h = findPageBeforeHeight(this.readState.getFontSize());
+
+      if (h == this.pageCount - 1) {
+        return;
+      }
+
+      int i;
+      for (i = this.readState.getFontSize(); 
+        (i != h) && 
+        (findPageBeforeHeight(i) != this.pageCount - 1); i++) {}
+      this.readState.setFontSize(i);
+
+      if (exact) {
+        this.readState.setScrollPosition(this.readState.getFontSize());
+
+        this.readState.initialized = true;
+      }
+
+      repaint();
+    }
+    catch (LoadException le)
+    {
+    }
+  }
+
+  public final void commandAction(Command c, Displayable d)
+  {
+    if (c == this.backCommand)
+    {
+      releaseState();
+
+      this.controller.executeId(11);
+    } else if (c == this.nextSectionCommand)
+    {
+      jumpToNextSection();
+    } else if (c == this.prevSectionCommand)
+    {
+      jumpToPrevSection();
+    } else if (c == this.menuCommand)
+    {
+      releaseState();
+
+      this.controller.executeId(7);
+    } else if (c == this.selectCommand)
+    {
+      openSelection();
+    }
+    else if (c == this.toggleCommand)
+    {
+      AppState.setKeyboardEnabled(!AppState.isKeyboardEnabled());
+
+      AppState.saveClientState();
+
+      updateCommands();
+
+      repaint();
+    } else if (c == this.infoCommand)
+    {
+      releaseState();
+
+      this.controller.executeId(8);
+    } else if (c == this.settingsCommand)
+    {
+      releaseState();
+
+      this.controller.executeId(30);
+    }
+  }
+
+  private void openSelection()
+  {
+    StringBuffer s = null;
+    int i = this.readState.getScrollPosition();
+
+    IntValue iBlockType = new IntValue(0);
+
+    IntValue iBlockOffset = new IntValue(ByteUtil.readIntLE(this.pageData, this.pageStreamOffset + 4 * i));
+
+    s = new StringBuffer();
+    try
+    {
+      for (int j = 0; j < this.readState.getTotalHeight(); j++) {
+        measureStream(iBlockType, iBlockOffset);
+      }
+
+      readStreamText(iBlockType, iBlockOffset, s);
+
+      int extraSteps = ByteUtil.readUnsignedByte(this.pageData, this.pageLineCountOffset + this.readState.getScrollPosition()) - this.readState.getTotalHeight() - 1;
+
+      if (extraSteps > 0) {
+        IntValue eBlockType = new IntValue(iBlockType.value);
+
+        IntValue eBlockOffset = new IntValue(iBlockOffset.value);
+
+        StringBuffer t = new StringBuffer();
+
+        readStreamText(eBlockType, eBlockOffset, t);
+
+        extraSteps--;
+
+        while (eBlockType.value == iBlockType.value) {
+          s.append(t);
+
+          t.setLength(0);
+
+          if (extraSteps <= 0)
+            break;
+          readStreamText(eBlockType, eBlockOffset, t);
+
+          extraSteps--;
+        }
+
+      }
+
+      while (iBlockType.value == 4) {
+        if (i >= this.pageCount - 1) {
+          iBlockType.value = 0;
+
+          break;
+        }
+        i++;
+
+        iBlockType.value = 0;
+
+        iBlockOffset.value = ByteUtil.readIntLE(this.pageData, this.pageStreamOffset + 4 * i);
+
+        readStreamText(iBlockType, iBlockOffset, s);
+      }
+
+    }
+    catch (LoadException le)
+    {
+      return;
+    }
+
+    releaseState();
+
+    AppState.setSearchText(s.toString());
+
+    AppState.setSelectedIndex(0);
+
+    if (iBlockType.value == 1) {
+      AppState.setPendingPair(AppState.getPendingPair().reversed());
+    }
+
+    this.controller.executeId(3);
+  }
+
+  private int drawGlyph(int x, int y, int iUnicodeIndex, Graphics g)
+    throws LoadException
+  {
+    if (iUnicodeIndex >= this.glyphCount) {
+      throw new LoadException((byte)12);
+    }
+
+    int off = this.imageDataOffset;
+
+    for (int i = 0; i < iUnicodeIndex; i++) {
+      off += ByteUtil.readIntLE(this.pageData, this.bitmapOffset + 4 * i);
+    }
+
+    int width = ByteUtil.readUnsignedByte(this.pageData, this.widthOffset + iUnicodeIndex);
+    int height = ByteUtil.readUnsignedByte(this.pageData, this.heightOffset + iUnicodeIndex);
+
+    g.setClip(x, y, width, height);
+
+    // 1-bit bitmap, rows packed continuously, most significant bit first
+    for (byte row = 0; row < height; row = (byte)(row + 1)) {
+      for (byte col = 0; col < width; col = (byte)(col + 1)) {
+        int bit = width * row + col;
+
+        int byteShift = bit / 8;
+
+        bit = (byte)(bit % 8);
+
+        int val = this.pageData[(off + byteShift)] >> 7 - bit & 0x1;
+
+        if (val == 1) {
+          g.drawLine(x + col, y + row, x + col, y + row);
+        }
+      }
+    }
+
+    return width;
+  }
+
+  private void drawStream(IntValue oBlockType, int y, Graphics g, IntValue streamOffset)
+    throws LoadException
+  {
+    if (ByteUtil.readUnsignedByte(this.pageData, this.streamBase + streamOffset.value) != 255) {
+      throw new LoadException((byte)12);
+    }
+
+    int p = streamOffset.value;
+
+    p++;
+
+    int blockType = ByteUtil.readLowNibble(this.pageData, this.streamBase + p);
+
+    int backgroundColor = ByteUtil.readHighNibble(this.pageData, this.streamBase + p);
+    p++;
+
+    if (blockType == 3) {
+      g.setColor(16777215);
+    } else if (blockType != 5) {
+      g.setColor(palette[backgroundColor][0], palette[backgroundColor][1], palette[backgroundColor][2]);
+    }
+
+    while ((this.streamLength > p) && 
+      (ByteUtil.readUnsignedByte(this.pageData, this.streamBase + p) != 255))
+    {
+      int add = 0;
+
+      while (ByteUtil.readUnsignedByte(this.pageData, this.streamBase + p) == 254)
+      {
+        add += 254;
+        p++;
+      }
+
+      int index = add + ByteUtil.readUnsignedByte(this.pageData, this.streamBase + p);
+
+      p++;
+
+      if (blockType == 5)
+      {
+        oBlockType.value += glyphWidth(index);
+      }
+      else {
+        int d = y - ByteUtil.readUnsignedByte(this.pageData, this.heightOffset + index) + ByteUtil.readUnsignedByte(this.pageData, this.originOffset + index);
+
+        oBlockType.value += drawGlyph(oBlockType.value, d, index, g);
+      }
+    }
+
+    streamOffset.value = p;
+  }
+
+  private int measureStream(IntValue oBlockType, IntValue offset)
+    throws LoadException
+  {
+    if (ByteUtil.readUnsignedByte(this.pageData, 
+      this.streamBase + offset.value) != 255) {
+      throw new LoadException((byte)12);
+    }
+
+    int p = offset.value;
+
+    p++;
+
+    oBlockType.value = ByteUtil.readLowNibble(this.pageData, this.streamBase + p);
+
+    p++;
+
+    int width = 0;
+
+    while ((this.streamLength > p) && 
+      (ByteUtil.readUnsignedByte(this.pageData, this.streamBase + p) != 255))
+    {
+      int add = 0;
+
+      while (ByteUtil.readUnsignedByte(this.pageData, this.streamBase + p) == 254)
+      {
+        add += 254;
+        p++;
+      }
+
+      int index = add + ByteUtil.readUnsignedByte(this.pageData, this.streamBase + p);
+
+      p++;
+
+      width += glyphWidth(index);
+    }
+
+    offset.value = p;
+
+    return width;
+  }
+
+  private void readStreamText(IntValue oBlockType, IntValue offset, StringBuffer s)
+    throws LoadException
+  {
+    if (ByteUtil.readUnsignedByte(this.pageData, this.streamBase + offset.value) != 255) {
+      throw new LoadException((byte)12);
+    }
+
+    int p = offset.value;
+
+    p++;
+
+    oBlockType.value = ByteUtil.readLowNibble(this.pageData, this.streamBase + p);
+
+    p++;
+
+    while ((this.streamLength > p) && 
+      (ByteUtil.readUnsignedByte(this.pageData, this.streamBase + p) != 255))
+    {
+      int add = 0;
+
+      while (ByteUtil.readUnsignedByte(this.pageData, this.streamBase + p) == 254)
+      {
+        add += 254;
+        p++;
+      }
+
+      int index = add + ByteUtil.readUnsignedByte(this.pageData, this.streamBase + p);
+
+      p++;
+
+      s.append(
+        (char)ByteUtil.readUnsignedShortLE(this.pageData, this.charTableOffset + 2 * index));
+
+      int index2 = 
+        ByteUtil.readUnsignedShortLE(this.pageData, this.charAltTableOffset + 2 * index);
+
+      if (index2 != 0) {
+        s.append((char)index2);
+      }
+    }
+
+    offset.value = p;
+  }
+
+  private int drawItem(int h, int page, Graphics g)
+    throws LoadException
+  {
+    if (page >= this.pageCount) {
+      throw new LoadException((byte)12);
+    }
+
+    boolean isSelected = false;
+
+    for (int i = 0; i < this.sectionCount; i++)
+    {
+      int sectionPage = ByteUtil.readUnsignedShortLE(this.pageData, this.sectionTableOffset + 2 * i);
+
+      if (page == sectionPage) {
+        isSelected = true;
+
+        break;
+      }
+
+      if (sectionPage > page) {
+        break;
+      }
+    }
+
+    if (!isSelected) {
+      IntValue iBlockType = new IntValue(0);
+
+      IntValue iBlockOffset = new IntValue(ByteUtil.readIntLE(this.pageData, this.pageStreamOffset + 4 * page));
+
+      measureStream(iBlockType, iBlockOffset);
+
+      if (iBlockType.value == 3) {
+        isSelected = true;
+      }
+    }
+
+    int pageHeight = ByteUtil.readUnsignedByte(this.pageData, this.pageHeightOffset + page);
+
+    int pageMargin = ByteUtil.readUnsignedByte(this.pageData, this.pageMarginOffset + page);
+
+    int lineCount = 
+      ByteUtil.readUnsignedByte(this.pageData, this.pageLineCountOffset + page);
+
+    if (isSelected) {
+      g.setColor(255);
+    }
+    else {
+      g.setColor(16777215);
+    }
+
+    g.setClip(0, h, this.canvasWidth, pageHeight);
+
+    g.fillRect(0, h, this.canvasWidth, pageHeight);
+
+    IntValue offset = new IntValue(ByteUtil.readIntLE(this.pageData, this.pageStreamOffset + 4 * page));
+
+    IntValue oBlockType = new IntValue(0);
+
+    for (int i = 0; i < lineCount; i++)
+    {
+      drawStream(oBlockType, h + pageHeight - pageMargin, g, offset);
+    }
+
+    return pageHeight;
+  }
+
+  private void drawScrollBar(Graphics g) throws LoadException
+  {
+    if (findPageBeforeHeight(0) == this.pageCount - 1)
+    {
+      return;
+    }
+
+    g.setClip(this.canvasWidth - this.scrollBarWidth, 0, this.scrollBarWidth, 
+      this.canvasHeight);
+
+    g.setColor(13421772);
+
+    g.fillRect(this.canvasWidth - this.scrollBarWidth, 0, this.scrollBarWidth, 
+      this.canvasHeight);
+
+    if (this.sectionCount == 0)
+    {
+      return;
+    }
+
+    int h = 0;
+
+    int h_ = 0;
+
+    int cnt = 0;
+
+    int sectionPage = ByteUtil.readUnsignedShortLE(this.pageData, this.sectionTableOffset);
+
+    for (int page = 0; page < this.pageCount; page++) {
+      int pageHeight = ByteUtil.readUnsignedByte(this.pageData, this.pageHeightOffset + page);
+
+      if (page == sectionPage) {
+        int markerY = this.canvasHeight * h_ / this.totalHeight;
+
+        int markerHeight = pageHeight;
+
+        for (int n = page + 1; n < this.pageCount - 1; n++)
+        {
+          IntValue iBlockType = new IntValue(0);
+
+          IntValue iBlockOffset = new IntValue(ByteUtil.readIntLE(this.pageData, this.pageStreamOffset + 4 * n));
+
+          measureStream(iBlockType, iBlockOffset);
+
+          if (iBlockType.value != 3) {
+            break;
+          }
+          markerHeight += ByteUtil.readUnsignedByte(this.pageData, this.pageHeightOffset + n);
+        }
+
+        markerHeight = Math.max(markerHeight * this.canvasHeight / this.totalHeight, 1);
+
+        g.setColor(255);
+
+        g.fillRect(this.canvasWidth - this.scrollBarWidth, markerY, this.scrollBarWidth, 
+          markerHeight);
+
+        cnt++;
+
+        if (cnt != this.sectionCount)
+        {
+          sectionPage = ByteUtil.readUnsignedShortLE(this.pageData, this.sectionTableOffset + 2 * cnt);
+        }
+      }
+
+      if (page < this.readState.getFontSize())
+      {
+        h += pageHeight;
+      }
+      else if (cnt == this.sectionCount)
+      {
+        break;
+      }
+      h_ += pageHeight;
+    }
+
+    h = this.canvasHeight * h / this.totalHeight;
+
+    g.setColor(0);
+
+    g.drawRect(this.canvasWidth - this.scrollBarWidth, h, this.scrollBarWidth - 1, 
+      this.scrollThumbHeight - 1);
+  }
+
+  private void drawSelection(Graphics g)
+    throws LoadException
+  {
+    if (!AppState.isKeyboardEnabled()) {
+      return;
+    }
+
+    int page = this.readState.getScrollPosition();
+
+    if (page >= this.pageCount) {
+      throw new LoadException((byte)12);
+    }
+
+    int lineCount = ByteUtil.readUnsignedByte(this.pageData, this.pageLineCountOffset + page);
+
+    if (this.readState.getTotalHeight() >= lineCount) {
+      throw new LoadException((byte)12);
+    }
+
+    if (page > findPageBeforeHeight(this.readState.getFontSize()))
+      return;
+    if (page < this.readState.getFontSize()) {
+      return;
+    }
+
+    int h_ = 0;
+
+    for (int i = this.readState.getFontSize(); i < page; i++) {
+      h_ += ByteUtil.readUnsignedByte(this.pageData, this.pageHeightOffset + i);
+    }
+
+    int pageHeight = ByteUtil.readUnsignedByte(this.pageData, this.pageHeightOffset + page);
+
+    int w_ = 0;
+
+    IntValue iBlockType = new IntValue(0);
+
+    IntValue iBlockOffset = new IntValue(ByteUtil.readIntLE(this.pageData, this.pageStreamOffset + 4 * page));
+
+    for (int i = 0; i < this.readState.getTotalHeight(); i++) {
+      w_ += measureStream(iBlockType, iBlockOffset);
+    }
+
+    int streamWidth = measureStream(iBlockType, iBlockOffset);
+
+    if ((iBlockType.value != 0) && (iBlockType.value != 1) && (iBlockType.value != 4))
+    {
+      return;
+    }
+
+    int extraSteps = lineCount - this.readState.getTotalHeight() - 1;
+
+    if (extraSteps > 0) {
+      IntValue eBlockType = new IntValue(iBlockType.value);
+
+      IntValue eBlockOffset = new IntValue(iBlockOffset.value);
+
+      int extraWidth = measureStream(eBlockType, eBlockOffset);
+
+      extraSteps--;
+
+      while (eBlockType.value == iBlockType.value) {
+        streamWidth += extraWidth;
+
+        if (extraSteps <= 0)
+          break;
+        extraWidth = measureStream(eBlockType, eBlockOffset);
+
+        extraSteps--;
+      }
+    }
+
+    g.setClip(w_, h_, streamWidth, pageHeight);
+
+    g.setStrokeStyle(1);
+
+    g.setColor(255);
+
+    g.drawRect(w_, h_, streamWidth - 1, pageHeight - 1);
+
+    this.readState.listeners.addElement(new Integer(page));
+
+    if (iBlockType.value != 4) {
+      g.setStrokeStyle(0);
+
+      return;
+    }
+
+    while (iBlockType.value == 4) {
+      if (page >= this.pageCount - 1) {
+        break;
+      }
+      page++;
+
+      if (page > findLastFittingPage(this.readState.getFontSize())) {
+        break;
+      }
+      h_ = 0;
+
+      for (int j = this.readState.getFontSize(); j < page; j++) {
+        h_ += ByteUtil.readUnsignedByte(this.pageData, this.pageHeightOffset + j);
+      }
+
+      pageHeight = ByteUtil.readUnsignedByte(this.pageData, this.pageHeightOffset + page);
+
+      iBlockOffset.value = ByteUtil.readIntLE(this.pageData, this.pageStreamOffset + 4 * page);
+
+      iBlockType.value = 0;
+
+      w_ = measureStream(iBlockType, iBlockOffset);
+
+      g.setClip(0, h_, w_ + 1, pageHeight + 1);
+
+      g.drawRect(0, h_, w_, pageHeight);
+
+      this.readState.listeners.addElement(new Integer(page));
+    }
+
+    g.setStrokeStyle(0);
+  }
+
+  private int findLastFittingPage(int pageLo) throws LoadException {
+    if (pageLo >= this.pageCount) {
+      throw new LoadException((byte)12);
+    }
+
+    int result = pageLo;
+
+    int h = 0;
+
+    for (; ((h += ByteUtil.readUnsignedByte(this.pageData, this.pageHeightOffset + result)) < this.canvasHeight) && 
+      (result != this.pageCount - 1); result++) {}
+
+    return result;
+  }
+
+  private int findPageBeforeHeight(int pageLo) throws LoadException {
+    if (pageLo >= this.pageCount) {
+      throw new LoadException((byte)12);
+    }
+
+    int result = pageLo;
+
+    int h = 0;
+
+    while (true)
+    {
+      if ((h += ByteUtil.readUnsignedByte(this.pageData, this.pageHeightOffset + result)) >= this.canvasHeight) {
+        if (result > pageLo) {
+          result--;
+        }
+        return result;
+      }
+      if (result == this.pageCount - 1) {
+        break;
+      }
+      result++;
+    }
+
+    return result;
+  }
+
+  private int glyphWidth(int iUnicodeIndex) throws LoadException
+  {
+    if (iUnicodeIndex >= this.glyphCount) {
+      throw new LoadException((byte)12);
+    }
+
+    return ByteUtil.readUnsignedByte(this.pageData, this.widthOffset + iUnicodeIndex);
+  }
+
+  private void jumpToNextSection()
+  {
+    if (this.sectionCount == 0) {
+      return;
+    }
+
+    int proposed = ByteUtil.readUnsignedShortLE(this.pageData, this.sectionTableOffset);
+
+    for (int i = 0; i < this.sectionCount; i++) {
+      if (this.readState.getFontSize() < ByteUtil.readUnsignedShortLE(this.pageData, this.sectionTableOffset + 2 * i))
+      {
+        proposed = ByteUtil.readUnsignedShortLE(this.pageData, this.sectionTableOffset + 2 * i);
+
+        break;
+      }
+    }
+
+    if (proposed != this.readState.getFontSize()) {
+      this.readState.setFontSize(proposed);
+
+      this.readState.setScrollPosition(proposed);
+
+      this.readState.setTotalHeight(0);
+
+      this.readState.initialized = true;
+
+      repaint();
+    }
+  }
+
+  private void jumpToPrevSection()
+  {
+    if (this.sectionCount == 0) {
+      return;
+    }
+
+    int proposed = ByteUtil.readUnsignedShortLE(this.pageData, this.sectionTableOffset + 2 * (this.sectionCount - 1));
+
+    for (int i = this.sectionCount - 1; i >= 0; i--) {
+      if (this.readState.getFontSize() > ByteUtil.readUnsignedShortLE(this.pageData, this.sectionTableOffset + 2 * i))
+      {
+        proposed = ByteUtil.readUnsignedShortLE(this.pageData, this.sectionTableOffset + 2 * i);
+
+        break;
+      }
+    }
+
+    if (proposed != this.readState.getFontSize()) {
+      this.readState.setFontSize(proposed);
+
+      this.readState.setScrollPosition(proposed);
+
+      this.readState.setTotalHeight(0);
+
+      this.readState.initialized = true;
+
+      repaint();
+    }
+  }
+
+  private void releaseState()
+  {
+    backBuffer = null;
+
+    this.pageData = null;
+
+    this.readState = null;
+  }
+}

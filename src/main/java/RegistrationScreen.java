@@ -1,0 +1,56 @@
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.Form;
+import javax.microedition.lcdui.TextField;
+
+public final class RegistrationScreen
+   implements UiNode
+{
+
+    private final UiController controller;
+    private final Form form;
+    private final TextField serialField;
+
+    public RegistrationScreen(UiController uicontroller)
+    {
+        controller = uicontroller;
+        form = new Form(LocalizedStrings.translate("shdd.registration"));
+        serialField = new TextField("", "", 20, 0);
+        form.append(LocalizedStrings.translate("shdd.reg_message"));
+        form.append(serialField);
+        form.setCommandListener(controller);
+    }
+
+    public final void addCommand2(Command command)
+    {
+        form.addCommand(command);
+    }
+
+    public final void show()
+    {
+        controller.getDisplay().setCurrent(form);
+    }
+
+    public final boolean handleCommand(int i)
+    {
+        if(i == 0)
+        {
+            String s;
+            if((s = serialField.getString()).length() == 0)
+            {
+                String as[] = {
+                    LocalizedStrings.translate("shdd.error.no_serial")
+                };
+                byte abyte0[] = {
+                    0
+                };
+                AppState.setSuggestions(as);
+                AppState.setRawBytes(abyte0);
+                controller.executeId(16);
+                return false;
+            }
+            AppState.setSerialNumber(serialField.getString());
+            AppState.setSelectedIndex(4);
+        }
+        return true;
+    }
+}

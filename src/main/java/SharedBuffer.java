@@ -1,0 +1,3 @@
+final class SharedBuffer {
+    public static final byte[] buffer = new byte[16];
+}
