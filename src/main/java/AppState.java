@@ -164,7 +164,7 @@ final class AppState
 				}
 			}
 		}
-		sessionKey = new BinaryBlob( Defs.SESSION_KEY );
+		sessionKey = new BinaryBlob( SharedBuffer.buffer );
 	}
 
 	private static synchronized void loadHistory()

@@ -84,7 +84,7 @@ public final class BackgroundFetcher implements Runnable {
 		try {
 			for(;;)
 			{
-				ApplicationBlackboard.setDictionaries(null);
+				AppState.setDictionaries(null);
 				final ResponseChunk[] chunks = fetchData();
 				
 				if (isCancelled()) {
@@ -95,7 +95,7 @@ public final class BackgroundFetcher implements Runnable {
 					throw new LoadException((byte) 6);
 				}
 				
-				ApplicationBlackboard.setDictionaries(chunks);
+				AppState.setDictionaries(chunks);
 				
 				if (controller == null) {
 					return;
@@ -107,8 +107,8 @@ public final class BackgroundFetcher implements Runnable {
 						if (chunks[i].type == 2) {
 							final BinaryBlob sessionKey = new BinaryBlob(chunks[i].data);
 							
-							ApplicationBlackboard.setSessionKey(sessionKey);
-							ApplicationBlackboard.saveSessionKey();
+							AppState.setSessionKey(sessionKey);
+							AppState.saveSessionKey();
 							break;
 						}
 					}
@@ -137,7 +137,7 @@ public final class BackgroundFetcher implements Runnable {
 			}
 			
 			if (phaseFlags[4] == 1) {
-				final ResponseChunk[] chunks = ApplicationBlackboard.getDictionaries();
+				final ResponseChunk[] chunks = AppState.getDictionaries();
 				ResponseChunk defaultDirection = null;
 				
 				for (int j = 0; j < chunks.length; ++j) {
@@ -152,7 +152,7 @@ public final class BackgroundFetcher implements Runnable {
 					final DataInputStream dis = new DataInputStream(bais);
 					
 					final String directionBlurb = ByteUtil.readByteString(dis, 9);
-					ApplicationBlackboard.setDefaultPair(new LangPair(directionBlurb));
+					AppState.setDefaultPair(new LangPair(directionBlurb));
 					
 					dis.close();
 					bais.close();
@@ -174,10 +174,10 @@ public final class BackgroundFetcher implements Runnable {
 				DirectionListScreen.loadDirections();
 			}
 			
-			ApplicationBlackboard.saveClientState();
+			AppState.saveClientState();
 			
 			// Decide next screen to show, depending on what was just downloaded
-			if (ApplicationBlackboard.getSelectedIndex() == 4) {
+			if (AppState.getSelectedIndex() == 4) {
 				if (phaseFlags[3] == 1) {
 					if (phaseFlags[9] == 1) {
 						controller.executeId(25);
@@ -265,8 +265,8 @@ public final class BackgroundFetcher implements Runnable {
 				break;
 			}
 			
-			ApplicationBlackboard.setRawBytes(suggestionCodes);
-			ApplicationBlackboard.setSuggestions(new String[] { mainText });
+			AppState.setRawBytes(suggestionCodes);
+			AppState.setSuggestions(new String[] { mainText });
 			controller.executeId(19);
 		}
 	}
@@ -274,7 +274,7 @@ public final class BackgroundFetcher implements Runnable {
 	private static String buildRequestBody() {
 		String postBody = null;
 		
-		final int requestType = ApplicationBlackboard.getSelectedIndex();
+		final int requestType = AppState.getSelectedIndex();
 		
 		if (requestType == 0 ||
 				requestType == 1 ||
@@ -282,50 +282,50 @@ public final class BackgroundFetcher implements Runnable {
 				requestType == 3) {
 			
 			postBody = new StringBuffer()
-			.append("sessionKey=").append(ApplicationBlackboard.getSessionKey().toString())
-			.append("&version=").append(ApplicationBlackboard.getAppVersion())
-			.append("&clientId=").append(ApplicationBlackboard.getClientId())
-			.append("&brand_id=").append(ApplicationBlackboard.getBrandId())
-			.append("&platform_id=").append(ApplicationBlackboard.getPlatformId())
-			.append("&locale=").append(ApplicationBlackboard.getInterfaceLang().getLocaleCode())
+			.append("sessionKey=").append(AppState.getSessionKey().toString())
+			.append("&version=").append(AppState.getAppVersion())
+			.append("&clientId=").append(AppState.getClientId())
+			.append("&brand_id=").append(AppState.getBrandId())
+			.append("&platform_id=").append(AppState.getPlatformId())
+			.append("&locale=").append(AppState.getInterfaceLang().getLocaleCode())
 			.append("&requestMode=").append(requestType)
-			.append("&direction=").append(ApplicationBlackboard.getPendingPair().asciiForm())
-			.append("&word=").append(ByteUtil.urlEncode(ApplicationBlackboard.getSearchText()))
-			.append("&active_service=").append(ApplicationBlackboard.getPendingDict().index)
-			.append("&fontSize=").append(ApplicationBlackboard.getFontSize())
-			.append("&screenWidth=").append(ApplicationBlackboard.getScreenWidth())
-			.append("&screenHeight=").append(ApplicationBlackboard.getScreenHeight())
-			.append("&demoid=").append(ApplicationBlackboard.getDemoId())
+			.append("&direction=").append(AppState.getPendingPair().asciiForm())
+			.append("&word=").append(ByteUtil.urlEncode(AppState.getSearchText()))
+			.append("&active_service=").append(AppState.getPendingDict().index)
+			.append("&fontSize=").append(AppState.getFontSize())
+			.append("&screenWidth=").append(AppState.getScreenWidth())
+			.append("&screenHeight=").append(AppState.getScreenHeight())
+			.append("&demoid=").append(AppState.getDemoId())
 			.toString();
 		}
 		else if (requestType == 4) {
 			postBody = new StringBuffer()
-			.append("sessionKey=").append(ApplicationBlackboard.getSessionKey().toString())
-			.append("&version=").append(ApplicationBlackboard.getAppVersion())
-			.append("&clientId=").append(ApplicationBlackboard.getClientId())
-			.append("&locale=").append(ApplicationBlackboard.getInterfaceLang().getLocaleCode())
+			.append("sessionKey=").append(AppState.getSessionKey().toString())
+			.append("&version=").append(AppState.getAppVersion())
+			.append("&clientId=").append(AppState.getClientId())
+			.append("&locale=").append(AppState.getInterfaceLang().getLocaleCode())
 			.append("&requestMode=").append(requestType)
-			.append("&serial=").append(ApplicationBlackboard.getSerialNumber())
-			.append("&demoid=").append(ApplicationBlackboard.getDemoId())
-			.append("&brand_id=").append(ApplicationBlackboard.getBrandId())
-			.append("&platform_id=").append(ApplicationBlackboard.getPlatformId())
+			.append("&serial=").append(AppState.getSerialNumber())
+			.append("&demoid=").append(AppState.getDemoId())
+			.append("&brand_id=").append(AppState.getBrandId())
+			.append("&platform_id=").append(AppState.getPlatformId())
 			.toString();
 		}
 		else if (requestType == 5) {
 			postBody = new StringBuffer()
-			.append("sessionKey=").append(ApplicationBlackboard.getSessionKey().toString())
-			.append("&version=").append(ApplicationBlackboard.getAppVersion())
-			.append("&clientId=").append(ApplicationBlackboard.getClientId())
-			.append("&brand_id=").append(ApplicationBlackboard.getBrandId())
-			.append("&platform_id=").append(ApplicationBlackboard.getPlatformId())
-			.append("&locale=").append(ApplicationBlackboard.getInterfaceLang().getLocaleCode())
+			.append("sessionKey=").append(AppState.getSessionKey().toString())
+			.append("&version=").append(AppState.getAppVersion())
+			.append("&clientId=").append(AppState.getClientId())
+			.append("&brand_id=").append(AppState.getBrandId())
+			.append("&platform_id=").append(AppState.getPlatformId())
+			.append("&locale=").append(AppState.getInterfaceLang().getLocaleCode())
 			.append("&requestMode=").append(requestType)
-			.append("&active_service=").append(ApplicationBlackboard.getDictionaryInfo().index)
-			.append("&fontSize=").append(ApplicationBlackboard.getFontSize())
-			.append("&screenWidth=").append(ApplicationBlackboard.getScreenWidth())
-			.append("&screenHeight=").append(ApplicationBlackboard.getScreenHeight())
-			.append("&demoid=").append(ApplicationBlackboard.getDemoId())
-			.append("&article_id=").append(ApplicationBlackboard.getCurrentHistoryItem().articleId)
+			.append("&active_service=").append(AppState.getDictionaryInfo().index)
+			.append("&fontSize=").append(AppState.getFontSize())
+			.append("&screenWidth=").append(AppState.getScreenWidth())
+			.append("&screenHeight=").append(AppState.getScreenHeight())
+			.append("&demoid=").append(AppState.getDemoId())
+			.append("&article_id=").append(AppState.getCurrentHistoryItem().text)
 			.toString();
 		}
 		
@@ -350,7 +350,7 @@ public final class BackgroundFetcher implements Runnable {
 			updateProgress(LocalizedStrings.translate("shdd.network_phase_1"), 10);
 			
 			try {
-				c = (HttpConnection) Connector.open(ApplicationBlackboard.getServerPath());
+				c = (HttpConnection) Connector.open(AppState.getServerPath());
 				
 				if (isCancelled()) {
 					throw new LoadException((byte) 17);

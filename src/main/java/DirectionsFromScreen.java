@@ -23,7 +23,7 @@ public final class DirectionsFromScreen implements UiNode {
 	}
 	
 	public final void show() {
-		final WordRecord info = ApplicationBlackboard.getDictionaryInfo();
+		final WordRecord info = AppState.getDictionaryInfo();
 		
 		while (list.size() > 0) {
 			list.delete(0);
@@ -47,8 +47,8 @@ public final class DirectionsFromScreen implements UiNode {
 			}
 		}
 		
-		final LangPair newLang = ApplicationBlackboard.getLangPair();
-		Language selection = ApplicationBlackboard.getSavedLang();
+		final LangPair newLang = AppState.getLangPair();
+		Language selection = AppState.getSavedLang();
 		
 		if (null == selection) {
 			selection = newLang.getFrom();
@@ -67,7 +67,7 @@ public final class DirectionsFromScreen implements UiNode {
 	
 	public final boolean handleCommand(int id) {
 		if (id == 21) {
-			ApplicationBlackboard.setSavedLang((Language) places.elementAt(list.getSelectedIndex()));
+			AppState.setSavedLang((Language) places.elementAt(list.getSelectedIndex()));
 		}
 		
 		return true;

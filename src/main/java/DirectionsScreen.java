@@ -43,7 +43,7 @@ public final class DirectionsScreen implements UiNode {
 
     public DirectionsScreen(final UiController controller) {
         this.controller = controller;
-        list = new List(Localization.translate("shdd.directions"), Choice.IMPLICIT);
+        list = new List(LocalizedStrings.translate("shdd.directions"), Choice.IMPLICIT);
         list.setCommandListener(controller);
     }
 

@@ -23,7 +23,7 @@ public final class DirectionsToScreen implements UiNode {
 	}
 	
 	public final void show() {
-		final WordRecord info = ApplicationBlackboard.getDictionaryInfo();
+		final WordRecord info = AppState.getDictionaryInfo();
 		
 		while (list.size() > 0) {
 			list.delete(0);
@@ -33,7 +33,7 @@ public final class DirectionsToScreen implements UiNode {
 		places = new Vector(info.children.length);
 		
 		for (int i = 0; i < info.children.length; ++i) {
-			if (ApplicationBlackboard.getSavedLang().isSameAs(info.children[i].getFrom())) {
+			if (AppState.getSavedLang().isSameAs(info.children[i].getFrom())) {
 				Language newItem = info.children[i].getTo();
 				
 				for (int j = 0; j < places.size(); ++j) {
@@ -49,7 +49,7 @@ public final class DirectionsToScreen implements UiNode {
 			}
 		}
 		
-		final LangPair newLang = ApplicationBlackboard.getLangPair();
+		final LangPair newLang = AppState.getLangPair();
 		final Language selection = newLang.getTo();
 			
 		for (int i = 0; i < places.size(); ++i) {
@@ -65,16 +65,16 @@ public final class DirectionsToScreen implements UiNode {
 	
 	public final boolean handleCommand(int id) {
 		if (id == 21) {
-			final Language from = ApplicationBlackboard.getSavedLang();
+			final Language from = AppState.getSavedLang();
 			final Language to = (Language) places.elementAt(list.getSelectedIndex());
 			
-			final WordRecord info = ApplicationBlackboard.getDictionaryInfo();
+			final WordRecord info = AppState.getDictionaryInfo();
 			
 			for (int i = 0; i < info.children.length; ++i) {
 				if (from.isSameAs(info.children[i].getFrom()) && to.isSameAs(info.children[i].getTo()))
 				{
-					ApplicationBlackboard.setLangPair(info.children[i]);
-					ApplicationBlackboard.saveClientState();
+					AppState.setLangPair(info.children[i]);
+					AppState.saveClientState();
 					
 					break;
 				}

@@ -33,7 +33,7 @@ public final class HelpScreen implements UiNode {
             AppState.setRawBytes(new byte[] { 0 });
             return true;
         } else if (cmd == UiController.CMD_TRANSLATE_HELP) {
-            AppState.setSuggestions(new String[] { Localization.translate("shdd.help_text") });
+            AppState.setSuggestions(new String[] { LocalizedStrings.translate("shdd.help_text") });
             AppState.setRawBytes(new byte[] { 0 });
             return true;
         }

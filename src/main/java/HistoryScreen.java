@@ -43,16 +43,16 @@ public final class HistoryScreen implements UiNode {
 	public final boolean handleCommand(int id) {
 		switch (id) {
 			case 15: {
-				ApplicationBlackboard.setCurrentWord(null);
-				ApplicationBlackboard.setWordList(null);
+				AppState.setCurrentWord(null);
+				AppState.setWordList(null);
 				break;
 			}
 			case 21: {
-				ApplicationBlackboard.setSearchText(entries[list.getSelectedIndex()]);
-				ApplicationBlackboard.setPendingPair(RecentHistory.getKeys()[list.getSelectedIndex()]);
-				ApplicationBlackboard.setPendingDict(RecentHistory.getProfiles()[list.getSelectedIndex()]);
+				AppState.setSearchText(entries[list.getSelectedIndex()]);
+				AppState.setPendingPair(RecentHistory.getKeys()[list.getSelectedIndex()]);
+				AppState.setPendingDict(RecentHistory.getProfiles()[list.getSelectedIndex()]);
 				
-				ApplicationBlackboard.setSelectedIndex(3);
+				AppState.setSelectedIndex(3);
 				
 				return true;
 			}

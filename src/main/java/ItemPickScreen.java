@@ -5,16 +5,16 @@ public final class ItemPickScreen extends ServiceListScreen {
 	
 	public final boolean handleCommand(int id) {
 		if (id == 21) {
-			final WordRecord info = ApplicationBlackboard.getDictionaryList()[indexMap[list.getSelectedIndex()]];
+			final WordRecord info = AppState.getDictionaryList()[indexMap[list.getSelectedIndex()]];
 			
-			ApplicationBlackboard.setDictionaryInfo(info);
-			ApplicationBlackboard.saveClientState();
+			AppState.setDictionaryInfo(info);
+			AppState.saveClientState();
 			
 			final String[] suggestions = { info.footer };
 			final byte[] suggestionCodes = new byte[] { 0 };
 			
-			ApplicationBlackboard.setSuggestions(suggestions);
-			ApplicationBlackboard.setRawBytes(suggestionCodes);
+			AppState.setSuggestions(suggestions);
+			AppState.setRawBytes(suggestionCodes);
 		}
 		
 		return true;

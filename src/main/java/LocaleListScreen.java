@@ -26,14 +26,14 @@ public final class LocaleListScreen implements UiNode {
 		
 		list.append(LocalizedStrings.translate("shdd.settings.locale.auto"), null);
 		
-		if (ApplicationBlackboard.isAutoSearch()) {
+		if (AppState.isAutoSearch()) {
 			list.setSelectedIndex(0, true);
 		}
 		
 		for (int i = 0; i < locales.length; i++) {
 			list.append(locales[i].getNativeName(), null);
 			
-			if (!ApplicationBlackboard.isAutoSearch() && locales[i].isSameAs(LocalizedStrings.getLocale())) {
+			if (!AppState.isAutoSearch() && locales[i].isSameAs(LocalizedStrings.getLocale())) {
 				list.setSelectedIndex(i + 1, true);
 			}
 		}
@@ -57,14 +57,14 @@ public final class LocaleListScreen implements UiNode {
 				lang = LocalizedStrings.getLocales()[list.getSelectedIndex() - 1];
 			}
 			
-			if (isAuto != ApplicationBlackboard.isAutoSearch()) {
-				ApplicationBlackboard.setAutoSearch(isAuto);
-				ApplicationBlackboard.saveClientState();
+			if (isAuto != AppState.isAutoSearch()) {
+				AppState.setAutoSearch(isAuto);
+				AppState.saveClientState();
 			}
 			
-			if (!ApplicationBlackboard.getInterfaceLang().isSameAs(lang)) {
-				ApplicationBlackboard.setInterfaceLang(lang);
-				ApplicationBlackboard.saveClientState();
+			if (!AppState.getInterfaceLang().isSameAs(lang)) {
+				AppState.setInterfaceLang(lang);
+				AppState.saveClientState();
 				
 				LocalizedStrings.setLocale(lang);
 				controller.buildUi();

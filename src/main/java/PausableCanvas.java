@@ -10,30 +10,30 @@ public final class PausableCanvas extends ReaderCanvas {
 	
 	protected final void paint(Graphics g) {
 		// Keyboard handling is switched off while the parent paints
-		final boolean wasKeyboardEnabled = ApplicationBlackboard.isKeyboardEnabled();
+		final boolean wasKeyboardEnabled = AppState.isKeyboardEnabled();
 		
 		if (wasKeyboardEnabled) {
-			ApplicationBlackboard.setKeyboardEnabled(false);
+			AppState.setKeyboardEnabled(false);
 		}
 		
 		super.paint(g);
 		
 		if (wasKeyboardEnabled) {
-			ApplicationBlackboard.setKeyboardEnabled(true);
+			AppState.setKeyboardEnabled(true);
 		}
 	}
 	
 	protected final void keyPressed(int keyCode) {
-		final boolean wasKeyboardEnabled = ApplicationBlackboard.isKeyboardEnabled();
+		final boolean wasKeyboardEnabled = AppState.isKeyboardEnabled();
 		
 		if (wasKeyboardEnabled) {
-			ApplicationBlackboard.setKeyboardEnabled(false);
+			AppState.setKeyboardEnabled(false);
 		}
 		
 		super.keyPressed(keyCode);
 		
 		if (wasKeyboardEnabled) {
-			ApplicationBlackboard.setKeyboardEnabled(true);
+			AppState.setKeyboardEnabled(true);
 		}
 	}
 }

@@ -161,7 +161,7 @@ public final class RecentHistory {
       entries.setSize(0);
       int countOfEntry = is.readInt();
       for (int i = 0; i < countOfEntry; i++) {
-        addEntry(is.readUTF(), LangPair.read(is), WordRecord.readFrom(is));
+        entries.addElement(new Entry(is.readUTF(), LangPair.read(is), WordRecord.readFrom(is)));
       }
     }
   }

@@ -13,7 +13,7 @@ public final class WordEntryScreen implements UiNode {
     ((Displayable) textBox).setCommandListener(host);
   }
 
-  public final void addCommand(Command command) {
+  public final void addCommand2(Command command) {
     ((Displayable) textBox).addCommand(command);
   }
 
@@ -26,7 +26,7 @@ public final class WordEntryScreen implements UiNode {
     }
 
     ((Displayable) textBox).removeCommand(host.getNode(12).getCommand());
-    if (AppState.getDictionaryInfo().entries.length > 1) {
+    if (AppState.getDictionaryInfo().children.length > 1) {
       ((Displayable) textBox).addCommand(host.getNode(12).getCommand());
     }
 
@@ -35,7 +35,7 @@ public final class WordEntryScreen implements UiNode {
       ((Displayable) textBox).addCommand(host.getNode(37).getCommand());
     }
 
-    AppState.setDictionaryList((Dictionary[]) null);
+    AppState.setDictionaryList((WordRecord[]) null);
     AppState.saveClientState();
 
     textBox.setTitle(AppState.getLangPair().displayForm());
