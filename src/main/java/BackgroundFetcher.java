@@ -234,7 +234,8 @@ public final class BackgroundFetcher implements Runnable {
 			switch (le.getCode()) {
 				case 3:
 				case 7:
-				case 8: {
+				case 8:
+				case 10: {
 					mainText = LocalizedStrings.translate("shdd.error.failed_to_connect");
 					break;
 				}
@@ -245,7 +246,6 @@ public final class BackgroundFetcher implements Runnable {
 				}
 				
 				case 6:
-				case 10:
 				case 11:
 				case 12: {
 					mainText = LocalizedStrings.translate("shdd.error.whileparsing");

@@ -147,17 +147,24 @@ public class JobsTest {
     @Test
     public void articleMovesBySectionPageAndWordAndTranslatesTheSelectedWord() throws Exception {
         Phone phone = trial("English-Russian", "English", "Russian", "En-Ru");
-        translate(phone, "light");
-        int[] first = Phone.pixels();
+        translate(phone, "set");
+        int top = Arrays.hashCode(Phone.pixels());
+        int[][] moves = {{Canvas.RIGHT, Canvas.LEFT}, {Canvas.DOWN, Canvas.UP}, {'9', '3'}};
+        for (int[] move : moves) {
+            phone.key(move[0] > 9 ? move[0] : Phone.gameKey(move[0]));
+            assertNotEquals(top, Arrays.hashCode(Phone.pixels()));
+            phone.key(move[1] > 9 ? move[1] : Phone.gameKey(move[1]));
+            assertEquals(top, Arrays.hashCode(Phone.pixels()));
+        }
         phone.command("Next");
-        int[] verb = Phone.pixels();
-        assertNotEquals(Arrays.hashCode(first), Arrays.hashCode(verb));
+        int verb = Arrays.hashCode(Phone.pixels());
+        assertNotEquals(top, verb);
         phone.key('7');
-        assertNotEquals(Arrays.hashCode(verb), Arrays.hashCode(Phone.pixels()));
+        assertNotEquals(verb, Arrays.hashCode(Phone.pixels()));
         phone.command("Previous");
-        assertEquals(Arrays.hashCode(verb), Arrays.hashCode(Phone.pixels()));
+        assertEquals(verb, Arrays.hashCode(Phone.pixels()));
         phone.key('7').key('1');
-        assertEquals(Arrays.hashCode(verb), Arrays.hashCode(Phone.pixels()));
+        assertEquals(verb, Arrays.hashCode(Phone.pixels()));
 
         phone.command("Hide cursor");
         assertTrue(Phone.commands().contains("Show cursor"));
@@ -167,10 +174,109 @@ public class JobsTest {
         assertTrue(Phone.text().startsWith("1-previous article"));
         phone.command("Ok").on(null);
 
-        // the cursor starts on the first translation, "свет"; right moves it to "освещение", down to the example
-        phone.key(Phone.gameKey(Canvas.DOWN)).key(Phone.gameKey(Canvas.UP));
-        phone.key(Phone.gameKey(Canvas.RIGHT)).key(Phone.gameKey(Canvas.LEFT));
+        // the cursor starts on the first translation, a Russian word: it is looked up in Ru-En
         phone.key(Phone.gameKey(Canvas.FIRE)).on(null);
-        assertEquals("свет (ru-en)", newestInHistory(phone));
+        assertEquals("ставить (ru-en)", newestInHistory(phone));
+    }
+
+    @Test
+    public void historyListsTranslatedWordsNewestFirstAlsoAfterARestart() throws Exception {
+        Phone phone = trial("English-Russian", "English", "Russian", "En-Ru");
+        translate(phone, "house").command("Back").on("En-Ru");
+        translate(phone, "cat").command("Back").on("En-Ru");
+        phone.command("History").on("History");
+        assertEquals(Arrays.asList("cat (en-ru)", "house (en-ru)"), Phone.items());
+        phone.restart();
+        phone.on("En-Ru").command("History").on("History");
+        assertEquals(Arrays.asList("cat (en-ru)", "house (en-ru)"), Phone.items());
+        phone.choose("house").on(null);
+        phone.command("Back").on("History");
+        assertEquals(Arrays.asList("house (en-ru)", "cat (en-ru)"), Phone.items());
+    }
+
+    @Test
+    public void directionsChangeTheDirectionOfTheWordEntry() throws Exception {
+        Phone phone = trial("English-Russian", "English", "Russian", "En-Ru");
+        phone.command("Directions").on("From");
+        assertEquals(Arrays.asList("English", "Russian"), Phone.items());
+        phone.choose("Russian").on("To");
+        phone.choose("English").on("Ru-En");
+        translate(phone, "книга");
+        phone.command("Back").on("Ru-En").command("History").on("History");
+        assertEquals("книга (ru-en)", Phone.items().get(0));
+    }
+
+    @Test
+    public void packsFromTheWordEntryChooseAnotherPackAndDirection() throws Exception {
+        Phone phone = trial("English-Russian", "English", "Russian", "En-Ru");
+        phone.command("Packs").on("Packs");
+        phone.choose("German-English").on("From");
+        phone.choose("German").on("To");
+        phone.choose("English").on("Ge-En");
+        assertFalse(Phone.commands().contains("Directions"));
+        translate(phone, "hund");
+        phone.command("Back").on("Ge-En").command("History").on("History");
+        assertEquals("Hund (de-en)", Phone.items().get(0));
+    }
+
+    @Test
+    public void infoShowsAboutAndTheDirectionsInfoArticles() throws Exception {
+        Phone phone = trial("English-Russian", "English", "Russian", "En-Ru");
+        phone.command("Info").on("Info");
+        assertEquals(Arrays.asList("About", "Abbreviations", "How to search"), Phone.items());
+        phone.choose("About").on("Info");
+        assertTrue(Phone.text(), Phone.text().contains("Version: 1.0.0\n"));
+        assertTrue(Phone.text(), Phone.text().endsWith("Active direction: English-Russian.\nAccess: trial."));
+        phone.command("Ok").on("En-Ru");
+        phone.command("Info").on("Info");
+        phone.choose("How to search").on(null);
+        assertTrue(blueBandAtTop() > 0);
+        phone.command("Ok").on("En-Ru");
+    }
+
+    @Test
+    public void settingsRebuildTheInterfaceInItsLanguageAndKeepTheFontSize() throws Exception {
+        Phone phone = trial("English-Russian", "English", "Russian", "En-Ru");
+        phone.command("Settings").on("Settings");
+        assertEquals(Arrays.asList("Interface Language", "Font size"), Phone.items());
+        phone.choose("Interface Language").on("Interface Language");
+        phone.choose("\u0420\u0443\u0441\u0441\u043a\u0438\u0439").on("En-Ru");
+        assertTrue(Phone.commands().contains("\u041d\u0430\u0441\u0442\u0440\u043e\u0439\u043a\u0438"));
+        phone.command("\u041d\u0430\u0441\u0442\u0440\u043e\u0439\u043a\u0438");
+        phone.choose("\u042f\u0437\u044b\u043a").choose("\u0410\u0432\u0442\u043e").on("En-Ru");
+        assertTrue(Phone.commands().contains("Settings"));
+
+        translate(phone, "go");
+        int medium = blueBandAtTop();
+        phone.command("Back").on("En-Ru");
+        phone.command("Settings").on("Settings");
+        phone.choose("Font size").on("Font size");
+        phone.choose("The Largest").on("En-Ru");
+        phone.restart();
+        translate(phone.on("En-Ru"), "go");
+        assertTrue(blueBandAtTop() > medium);
+    }
+
+    @Test
+    public void unreachableServerOffersRetryAndStopReturnsToTheScreenBefore() throws Exception {
+        Phone phone = new Phone("http://localhost:" + Phone.freePort() + "/slovoed");
+        phone.choose("Trial").on("Error!");
+        assertTrue(Phone.text(), Phone.text().startsWith("Unable to connect to the server."));
+        assertEquals(Arrays.asList("Retry", "Cancel"), Phone.commands());
+        phone.command("Retry").on("Please wait...");
+        phone.on("Error!").command("Cancel").on("Choose action");
+
+        try (ServerSocket silent = new ServerSocket(0)) {
+            phone = new Phone("http://localhost:" + silent.getLocalPort() + "/slovoed");
+            phone.choose("Trial").on("Please wait...");
+            phone.command("Stop").on("Choose action");
+        }
+    }
+
+    @Test
+    public void exitEndsTheMidlet() throws Exception {
+        Phone phone = new Phone(Phone.dictionary());
+        phone.on("Choose action").command("Exit");
+        Phone.await("the MIDlet to end", () -> !Phone.midlet().getClass().getName().equals("SlovoEd"));
     }
 }

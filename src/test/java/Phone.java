@@ -8,6 +8,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.ArrayList;
+import java.util.Locale;
 import java.util.Vector;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -44,6 +45,7 @@ final class Phone {
             throw new ExceptionInInitializerError(e);
         }
         System.setProperty("user.home", HOME.toString()); // where the emulator keeps the record stores
+        Locale.setDefault(Locale.UK); // the host gives the MIDlet its language as microedition.locale
     }
 
     private final String serverPath;
@@ -116,13 +118,13 @@ final class Phone {
         }
     }
 
-    /** Waits for the screen with this title (for a canvas, null) and returns it. */
-    Displayable on(String title) throws Exception {
+    /** Waits for the screen with this title (for a canvas, null). */
+    Phone on(String title) throws Exception {
         await("screen '" + title + "'", () -> {
             Displayable d = current();
             return d != null && (title == null ? d instanceof Canvas : title.equals(d.getTitle()));
         });
-        return current();
+        return this;
     }
 
     static String describe() {
