@@ -7,6 +7,7 @@ import java.net.ServerSocket;
 import java.util.Arrays;
 
 import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.TextBox;
 
 import org.junit.Test;
@@ -29,20 +30,20 @@ public class JobsTest {
         return phone;
     }
 
-    /** The newest history entry, as the History screen lists it. */
-    static String newestInHistory(Phone phone) throws Exception {
-        phone.command("Back").on("En-Ru");
+    /** Back from the article to the word entry so titled: the newest history entry, as the History screen lists it. */
+    static String newestInHistory(Phone phone, String title) throws Exception {
+        phone.command("Back").on(title);
         phone.command("History").on("History");
         String newest = Phone.items().get(0);
-        phone.command("Cancel").on("En-Ru");
+        phone.command("Cancel").on(title);
         return newest;
     }
 
     /** How many pixel lines from the top are the blue of heading and section rows. */
     static int blueBandAtTop() throws Exception {
-        int[] px = Phone.pixels();
-        int w = ((Canvas) Phone.current()).getWidth(), y = 0;
-        while ((px[y * w + 1] & 0xFFFFFF) == 0x0000FF) y++;
+        boolean[] blue = Phone.blueLines();
+        int y = 0;
+        while (blue[y]) y++;
         return y;
     }
 
@@ -88,6 +89,7 @@ public class JobsTest {
 
         phone = trial("English-Russian", "English", "Russian", "En-Ru");
         phone.command("Registration").on("Registration");
+        phone.command("Ok").on("Info").command("Ok").on("Registration");
         phone.type("1234-5678").command("Ok").on("Error!");
         phone.command("Ok").on("Registration");
         phone.command("Back").on("En-Ru");
@@ -113,7 +115,7 @@ public class JobsTest {
         Phone phone = trial("English-Russian", "English", "Russian", "En-Ru");
         translate(phone, "  Run ");
         assertTrue(blueBandAtTop() > 0);
-        assertEquals("run (en-ru)", newestInHistory(phone));
+        assertEquals("run (en-ru)", newestInHistory(phone, "En-Ru"));
         assertEquals("Run", ((TextBox) Phone.current()).getString());
 
         phone.type(" ").command("Translate").on("Info");
@@ -176,7 +178,7 @@ public class JobsTest {
 
         // the cursor starts on the first translation, a Russian word: it is looked up in Ru-En
         phone.key(Phone.gameKey(Canvas.FIRE)).on(null);
-        assertEquals("ставить (ru-en)", newestInHistory(phone));
+        assertEquals("ставить (ru-en)", newestInHistory(phone, "En-Ru"));
     }
 
     @Test
@@ -202,8 +204,7 @@ public class JobsTest {
         phone.choose("Russian").on("To");
         phone.choose("English").on("Ru-En");
         translate(phone, "книга");
-        phone.command("Back").on("Ru-En").command("History").on("History");
-        assertEquals("книга (ru-en)", Phone.items().get(0));
+        assertEquals("книга (ru-en)", newestInHistory(phone, "Ru-En"));
     }
 
     @Test
@@ -215,8 +216,7 @@ public class JobsTest {
         phone.choose("English").on("Ge-En");
         assertFalse(Phone.commands().contains("Directions"));
         translate(phone, "hund");
-        phone.command("Back").on("Ge-En").command("History").on("History");
-        assertEquals("Hund (de-en)", Phone.items().get(0));
+        assertEquals("Hund (de-en)", newestInHistory(phone, "Ge-En"));
     }
 
     @Test
@@ -263,8 +263,10 @@ public class JobsTest {
         phone.choose("Trial").on("Error!");
         assertTrue(Phone.text(), Phone.text().startsWith("Unable to connect to the server."));
         assertEquals(Arrays.asList("Retry", "Cancel"), Phone.commands());
-        phone.command("Retry").on("Please wait...");
-        phone.on("Error!").command("Cancel").on("Choose action");
+        Displayable first = Phone.current();
+        phone.command("Retry");
+        Phone.await("another try", () -> Phone.current() != first && "Error!".equals(Phone.current().getTitle()));
+        phone.command("Cancel").on("Choose action");
 
         try (ServerSocket silent = new ServerSocket(0)) {
             phone = new Phone("http://localhost:" + silent.getLocalPort() + "/slovoed");

@@ -238,6 +238,15 @@ final class Phone {
         return rgb;
     }
 
+    /** Which pixel lines of the article are the blue of heading and section rows. */
+    static boolean[] blueLines() throws InterruptedException {
+        int[] px = pixels();
+        int w = ((Canvas) current()).getWidth();
+        boolean[] blue = new boolean[px.length / w];
+        for (int y = 0; y < blue.length; y++) blue[y] = (px[y * w + 1] & 0xFFFFFF) == 0x0000FF;
+        return blue;
+    }
+
     private static void delete(File f) {
         File[] children = f.listFiles();
         if (children != null) for (File c : children) delete(c);

@@ -10,8 +10,6 @@ import java.util.function.Function;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import javax.microedition.lcdui.Canvas;
-
 import org.junit.Test;
 
 /** How SlovoEd reads the server's answers (BackgroundFetcher, the chunk loaders, ReaderCanvas). */
@@ -144,12 +142,9 @@ public class ResponseTest {
         }
     }
 
-    /** Lines of the article drawn with the blue of heading and section rows. */
     static int blueLines() throws Exception {
-        int[] px = Phone.pixels();
-        int w = ((Canvas) Phone.current()).getWidth(), n = 0;
-        for (int y = 0; y < px.length / w; y++)
-            if ((px[y * w + 1] & 0xFFFFFF) == 0x0000FF) n++;
+        int n = 0;
+        for (boolean blue : Phone.blueLines()) if (blue) n++;
         return n;
     }
 }
