@@ -9,6 +9,7 @@ import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Locale;
+import java.util.Map;
 import java.util.Vector;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -124,7 +125,23 @@ final class Phone {
             Displayable d = current();
             return d != null && (title == null ? d instanceof Canvas : title.equals(d.getTitle()));
         });
+        await("the fetcher to finish its work", Phone::fetcherIdle); // as a user does, who is slower
         return this;
+    }
+
+    /** BackgroundFetcher's threads wait for the next request, or wait on the network. */
+    static boolean fetcherIdle() {
+        for (Map.Entry<Thread, StackTraceElement[]> t : Thread.getAllStackTraces().entrySet()) {
+            Thread.State state = t.getKey().getState();
+            if (state != Thread.State.RUNNABLE && state != Thread.State.BLOCKED) continue;
+            boolean fetcher = false, network = false;
+            for (StackTraceElement frame : t.getValue()) {
+                fetcher |= frame.getClassName().equals("BackgroundFetcher");
+                network |= frame.getClassName().matches("(java\\.net|sun\\.net|sun\\.nio)\\..*");
+            }
+            if (fetcher && !network) return false;
+        }
+        return true;
     }
 
     static String describe() {
