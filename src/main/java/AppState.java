@@ -396,11 +396,10 @@ final class AppState
 					if ( historyItems[ i ].id == currentDictionaryId )
 						tmpDir[ pos++ ] = historyItems[ i ];
 				}
-				historyItems = tmpDir;
 
-				dataOut.writeInt( historyItems.length );
-				for ( int i = 0; i < historyItems.length; ++i )
-					historyItems[ i ].write( dataOut );
+				dataOut.writeInt( tmpDir.length );
+				for ( int i = 0; i < tmpDir.length; ++i )
+					tmpDir[ i ].write( dataOut );
 			}
 
 			byte[] data = out.toByteArray();

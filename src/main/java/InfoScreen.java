@@ -19,8 +19,8 @@ public final class InfoScreen
 
     public final void show()
     {
-        BackgroundFetcher.getInstance().start();
         controller.getDisplay().setCurrent(controller.getWaitForm());
+        BackgroundFetcher.getInstance().start();
     }
 
     public final boolean handleCommand(int i)

@@ -221,7 +221,11 @@ public class JobsTest {
 
     @Test
     public void infoShowsAboutAndTheDirectionsInfoArticles() throws Exception {
-        Phone phone = trial("English-Russian", "English", "Russian", "En-Ru");
+        Phone phone = trial("German-English", "German", "English", "Ge-En");
+        phone.command("Packs").on("Packs");
+        phone.choose("English-Russian").on("From");
+        phone.choose("English").on("To");
+        phone.choose("Russian").on("En-Ru");
         phone.command("Info").on("Info");
         assertEquals(Arrays.asList("About", "Abbreviations", "How to search"), Phone.items());
         phone.choose("About").on("Info");
@@ -232,6 +236,9 @@ public class JobsTest {
         phone.choose("How to search").on(null);
         assertTrue(blueBandAtTop() > 0);
         phone.command("Ok").on("En-Ru");
+        phone.restart();
+        phone.on("En-Ru").command("Info").on("Info");
+        assertEquals(Arrays.asList("About", "Abbreviations", "How to search"), Phone.items());
     }
 
     @Test
@@ -263,9 +270,12 @@ public class JobsTest {
         phone.choose("Trial").on("Error!");
         assertTrue(Phone.text(), Phone.text().startsWith("Unable to connect to the server."));
         assertEquals(Arrays.asList("Retry", "Cancel"), Phone.commands());
-        Displayable first = Phone.current();
-        phone.command("Retry");
-        Phone.await("another try", () -> Phone.current() != first && "Error!".equals(Phone.current().getTitle()));
+        for (int i = 0; i < 6; i++) {
+            Displayable before = Phone.current();
+            phone.command("Retry");
+            Phone.await("try " + i + " back at the error", () -> Phone.current() != before && "Error!".equals(Phone.current().getTitle()));
+            phone.on("Error!");
+        }
         phone.command("Cancel").on("Choose action");
 
         try (ServerSocket silent = new ServerSocket(0)) {
