@@ -69,20 +69,21 @@ final class AppState
 			}
 		}
 
-		try
+		final String[] stores = { "shddSlovoEdVersion", "shddSlovoEdSessionKey", "shddSlovoEdClientState", "shddSlovoEdHistory" };
+		for ( int i = 0; i < stores.length; ++i )
 		{
-			RecordStore.deleteRecordStore( "shddSlovoEdVersion" );
-			RecordStore.deleteRecordStore( "shddSlovoEdSessionKey" );
-			RecordStore.deleteRecordStore( "shddSlovoEdClientState" );
-			RecordStore.deleteRecordStore( "shddSlovoEdHistory" );
-		}
-		catch ( RecordStoreException e )
-		{
-			e.printStackTrace();
-		}
-		catch ( IllegalArgumentException e )
-		{
-			e.printStackTrace();
+			try
+			{
+				RecordStore.deleteRecordStore( stores[ i ] );
+			}
+			catch ( RecordStoreException e )
+			{
+				e.printStackTrace();
+			}
+			catch ( IllegalArgumentException e )
+			{
+				e.printStackTrace();
+			}
 		}
 
 		try
@@ -196,6 +197,20 @@ final class AppState
 		catch ( IOException e )
 		{
 			e.printStackTrace();
+		}
+		finally
+		{
+			if ( null != rs )
+			{
+				try
+				{
+					rs.closeRecordStore();
+				}
+				catch ( RecordStoreException e )
+				{
+					e.printStackTrace();
+				}
+			}
 		}
 	}
 
@@ -334,9 +349,10 @@ final class AppState
 
 	public static synchronized void saveHistory()
 	{
+		RecordStore rs = null;
 		try
 		{
-			RecordStore rs = RecordStore.openRecordStore( "shddSlovoEdHistory", true );
+			rs = RecordStore.openRecordStore( "shddSlovoEdHistory", true );
 			ByteArrayOutputStream out = new ByteArrayOutputStream();
 			DataOutputStream dataOut = new DataOutputStream( out );
 			RecentHistory.save( dataOut );
@@ -355,6 +371,20 @@ final class AppState
 		catch ( IOException e )
 		{
 			e.printStackTrace();
+		}
+		finally
+		{
+			if ( null != rs )
+			{
+				try
+				{
+					rs.closeRecordStore();
+				}
+				catch ( RecordStoreException e )
+				{
+					e.printStackTrace();
+				}
+			}
 		}
 	}
 

@@ -14,6 +14,8 @@ public final class BackgroundFetcher implements Runnable {
 	private Thread thread = null;
 	private UiController controller;
 	private int bytesRead;
+	// set by start() so that a request asked for while the worker is busy is not lost
+	private boolean requested = false;
 	
 	// Indexed by chunk type; set to 1 when a chunk of that type was received
 	private final static byte[] phaseFlags = new byte[11];
@@ -39,7 +41,10 @@ public final class BackgroundFetcher implements Runnable {
 			
 			synchronized (this) {
 				try {
-					this.wait();
+					if (!requested) {
+						this.wait();
+					}
+					requested = false;
 				}
 				catch (InterruptedException ie) {
 					ie.printStackTrace();
@@ -58,6 +63,7 @@ public final class BackgroundFetcher implements Runnable {
 			thread.start();
 		} else {
 			synchronized (this) {
+				requested = true;
 				notifyAll();
 			}
 		}
@@ -66,6 +72,7 @@ public final class BackgroundFetcher implements Runnable {
 	public final void stop() {
 		synchronized(this) {
 			thread = null;
+			requested = false;
 			notifyAll();
 		}
 	}
@@ -336,6 +343,7 @@ public final class BackgroundFetcher implements Runnable {
 		for (int i = 0; i < phaseFlags.length; i++) {
 			phaseFlags[i] = 0;
 		}
+		bytesRead = 0;
 		
 		String postBody;
 		
@@ -544,8 +552,6 @@ public final class BackgroundFetcher implements Runnable {
 	private boolean readFully(final byte[] buffer, final InputStream is, final int estimatedBytes) throws IOException {
 		int offset = 0;
 		int read = 0;
-		
-		bytesRead = 0;
 		
 		while ((read = is.read(buffer, offset, Math.min(buffer.length - offset, 1024))) != -1) {
 			offset += read;

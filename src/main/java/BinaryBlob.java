@@ -26,7 +26,7 @@ public final class BinaryBlob {
 
     public static BinaryBlob readFrom(final DataInputStream stream) throws IOException {
         final byte[] data = new byte[stream.readInt()];
-        stream.read(data);
+        stream.readFully(data);
         return new BinaryBlob(data);
     }
 }

@@ -158,7 +158,7 @@ implements CommandListener {
 
       int off = 0;
 
-      int titleLen = this.pageData[off];
+      int titleLen = this.pageData[off] & 0xFF;
       int off1 = off + 1;
 
       if (off1 >= dataLen) {
@@ -295,6 +295,8 @@ implements CommandListener {
       this.scrollThumbHeight = Math.max(this.canvasHeight * this.canvasHeight / this.totalHeight, 1);
 
       this.scrollBarWidth = Math.max(this.canvasWidth / 50, 3);
+    } catch (LoadException e) {
+      throw e;
     } catch (Exception e) {
       throw new LoadException((byte)2);
     }

@@ -41,6 +41,8 @@ public class FormsTest {
         try {
             assertEquals("Englisch", new Language("en").getLocalizedName());
             assertEquals("Chinese", new Language("ch").getLocalizedName());
+            LocalizedStrings.setLocale(new Language("ru"));
+            assertEquals("\u0421\u043b\u043e\u0432\u0435\u043d\u0441\u043a\u0438\u0439", new Language("sl").getLocalizedName());
         } finally {
             LocalizedStrings.setLocale(new Language("en"));
         }

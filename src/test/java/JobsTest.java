@@ -4,7 +4,11 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.net.ServerSocket;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.Arrays;
+import java.util.stream.Stream;
 
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Displayable;
@@ -61,6 +65,14 @@ public class JobsTest {
         phone.restart();
         phone.on("Ru-En");
         assertEquals("дом", ((TextBox) Phone.current()).getString());
+
+        // an update starts afresh, also where one of the old stores was never saved
+        try (Stream<Path> stores = Files.walk(Paths.get(System.getProperty("user.home"), ".microemulator"))) {
+            Files.delete(stores.filter(p -> p.endsWith("shddSlovoEdSessionKey.rs")).findFirst().get());
+        }
+        phone.version = "1.0.1";
+        phone.restart();
+        phone.on("Choose action");
     }
 
     @Test

@@ -50,6 +50,8 @@ final class Phone {
     }
 
     private final String serverPath;
+    /** The MIDlet-Version of the next start, as an update sets it; null for SlovoEd.jad's own. */
+    String version;
 
     /** A first start: no saved state. */
     Phone(String serverPath) throws Exception {
@@ -86,6 +88,7 @@ final class Phone {
     private void boot() throws Exception {
         Path jad = HOME.resolve("SlovoEd.jad");
         String properties = new String(Files.readAllBytes(Paths.get("SlovoEd.jad")), StandardCharsets.UTF_8);
+        if (version != null) properties = properties.replaceAll("(?m)^MIDlet-Version:.*$", "MIDlet-Version: " + version);
         Files.write(jad, properties.replaceAll("(?m)^serverPath:.*$", "serverPath: " + serverPath).getBytes(StandardCharsets.UTF_8));
         Headless.main(new String[] {"--quiet", "--appclasspath", "target/classes", "--rms", "file", "--propertiesjad", jad.toString(), "SlovoEd"});
         await("the MIDlet's first screen", () -> midlet().getClass().getName().equals("SlovoEd") && current() != null);
