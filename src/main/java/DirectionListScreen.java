@@ -21,7 +21,7 @@ public final class DirectionListScreen
         list.setCommandListener(uicontroller);
     }
 
-    public final void addCommand2(Command command)
+    public final void addCommand(Command command)
     {
         list.addCommand(command);
     }

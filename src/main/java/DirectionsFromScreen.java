@@ -18,7 +18,7 @@ public final class DirectionsFromScreen implements UiNode {
 		list.setCommandListener(controller);
 	}
 	
-	public final void addCommand2(Command cmd) {
+	public final void addCommand(Command cmd) {
 		list.addCommand(cmd);
 	}
 	

@@ -11,7 +11,7 @@ public final class DirectionsScreen implements UiNode {
     private String[] items;
     private final UiController controller;
 
-    public void addCommand2(Command command) {
+    public void addCommand(Command command) {
         list.addCommand(command);
     }
 

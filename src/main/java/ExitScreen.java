@@ -2,7 +2,7 @@ import javax.microedition.lcdui.Command;
 
 public final class ExitScreen implements UiNode {
     private final SlovoEd app;
-    public void addCommand2(Command command) {
+    public void addCommand(Command command) {
     }
 
     public void show() {

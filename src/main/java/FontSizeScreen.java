@@ -21,7 +21,7 @@ public final class FontSizeScreen
 		fontSizeList.setCommandListener( midlet );
 	}
 
-	public final void addCommand2( final Command command )
+	public final void addCommand( final Command command )
 	{
 		fontSizeList.addCommand( command );
 	}

@@ -10,7 +10,7 @@ public final class HelpScreen implements UiNode {
             helpView.setCommandListener(helpView);
     }
 
-    public void addCommand2(Command command) {
+    public void addCommand(Command command) {
         helpView.addCommand(command);
     }
 

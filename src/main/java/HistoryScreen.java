@@ -15,7 +15,7 @@ public final class HistoryScreen implements UiNode {
 		list.setCommandListener(controller);
 	}
 	
-	public final void addCommand2(Command cmd) {
+	public final void addCommand(Command cmd) {
 		list.addCommand(cmd);
 	}
 	

@@ -13,7 +13,7 @@ public final class InfoScreen
         controller = uicontroller;
     }
 
-    public final void addCommand2(Command command)
+    public final void addCommand(Command command)
     {
     }
 

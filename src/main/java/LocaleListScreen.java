@@ -13,7 +13,7 @@ public final class LocaleListScreen implements UiNode {
 		list.setCommandListener(controller);
 	}
 	
-	public final void addCommand2(Command cmd) {
+	public final void addCommand(Command cmd) {
 		list.addCommand(cmd);
 	}
 	

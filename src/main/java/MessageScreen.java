@@ -27,7 +27,7 @@ public class MessageScreen
         linkUrls = new Vector(2);
     }
 
-    public final void addCommand2(Command command)
+    public final void addCommand(Command command)
     {
         commands.addElement(command);
     }

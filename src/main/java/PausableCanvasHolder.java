@@ -11,7 +11,7 @@ public final class PausableCanvasHolder implements UiNode {
 		canvas.setCommandListener(controller);
 	}
 	
-	public final void addCommand2(Command cmd) {
+	public final void addCommand(Command cmd) {
 		canvas.addCommand(cmd);
 	}
 	

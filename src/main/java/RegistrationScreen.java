@@ -20,7 +20,7 @@ public final class RegistrationScreen
         form.setCommandListener(controller);
     }
 
-    public final void addCommand2(Command command)
+    public final void addCommand(Command command)
     {
         form.addCommand(command);
     }

@@ -20,7 +20,7 @@ public class ServiceListScreen implements UiNode {
     this.list.setCommandListener(controller);
   }
 
-  public final void addCommand2(Command command) {
+  public final void addCommand(Command command) {
     list.addCommand(command);
   }
 

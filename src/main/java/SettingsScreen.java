@@ -18,7 +18,7 @@ public final class SettingsScreen implements UiNode {
 		list.setCommandListener(controller);
 	}
 	
-	public final void addCommand2(Command cmd) {
+	public final void addCommand(Command cmd) {
 	}
 	
 	public final void show() {

@@ -397,7 +397,7 @@ final class UiController implements CommandListener {
         for (Enumeration e = ribs.elements(); e.hasMoreElements(); ) {
             Rib r = (Rib) e.nextElement();
             if (r.node.getCommand() != null)
-                r.from.addCommand2(r.node.getCommand());
+                r.from.addCommand(r.node.getCommand());
         }
     }
 

@@ -7,7 +7,7 @@ interface UiNode {
     /**
      * Adds a command to the node's displayable.
      */
-    void addCommand2(final Command cmd);
+    void addCommand(final Command cmd);
 
     void show();
 

@@ -13,7 +13,7 @@ public final class WordEntryScreen implements UiNode {
     ((Displayable) textBox).setCommandListener(host);
   }
 
-  public final void addCommand2(Command command) {
+  public final void addCommand(Command command) {
     ((Displayable) textBox).addCommand(command);
   }
 
