@@ -2,66 +2,66 @@ import java.util.Vector;
 
 final class DisplayState
 {
-	private int fontSize;
-	private int scrollPosition;
-	private int totalHeight;
+	private int topPage;
+	private int cursorPage;
+	private int cursorLine;
 
-	public boolean fontSizeChanged;
-	public boolean initialized;
-	public boolean layoutChanged;
+	public boolean redrawAll;
+	public boolean placeCursor;
+	public boolean cursorMoved;
 
-	public final Vector listeners = new Vector( 2 );
+	public final Vector framedPages = new Vector( 2 );
 
 	public DisplayState()
 	{
-		this.fontSize = 0;
-		this.scrollPosition = 0;
-		this.totalHeight = 0;
+		this.topPage = 0;
+		this.cursorPage = 0;
+		this.cursorLine = 0;
 
-		this.fontSizeChanged = false;
-		this.initialized = true;
-		this.layoutChanged = false;
+		this.redrawAll = false;
+		this.placeCursor = true;
+		this.cursorMoved = false;
 	}
 
-	public final int getFontSize()
+	public final int getTopPage()
 	{
-		return this.fontSize;
+		return this.topPage;
 	}
 
-	public final void setFontSize( final int fontSize )
+	public final void setTopPage( final int topPage )
 	{
-		if ( this.fontSize != fontSize )
+		if ( this.topPage != topPage )
 		{
-			this.fontSize = fontSize;
-			this.fontSizeChanged = true;
+			this.topPage = topPage;
+			this.redrawAll = true;
 		}
 	}
 
-	public final int getScrollPosition()
+	public final int getCursorPage()
 	{
-		return this.scrollPosition;
+		return this.cursorPage;
 	}
 
-	public final void setScrollPosition( final int scrollPosition )
+	public final void setCursorPage( final int cursorPage )
 	{
-		if ( this.scrollPosition != scrollPosition )
+		if ( this.cursorPage != cursorPage )
 		{
-			this.scrollPosition = scrollPosition;
-			this.layoutChanged = true;
+			this.cursorPage = cursorPage;
+			this.cursorMoved = true;
 		}
 	}
 
-	public final int getTotalHeight()
+	public final int getCursorLine()
 	{
-		return this.totalHeight;
+		return this.cursorLine;
 	}
 
-	public final void setTotalHeight( final int totalHeight )
+	public final void setCursorLine( final int cursorLine )
 	{
-		if ( this.totalHeight != totalHeight )
+		if ( this.cursorLine != cursorLine )
 		{
-			this.totalHeight = totalHeight;
-			layoutChanged = true;
+			this.cursorLine = cursorLine;
+			cursorMoved = true;
 		}
 	}
 }

@@ -85,7 +85,7 @@ implements CommandListener {
       backBuffer = null;
     }
 
-    this.readState.fontSizeChanged = true;
+    this.readState.redrawAll = true;
 
     repaint();
   }
@@ -314,30 +314,30 @@ implements CommandListener {
         return;
       }
       if (null != backBuffer) {
-        if (this.readState.fontSizeChanged) {
+        if (this.readState.redrawAll) {
           Graphics gImage = backBuffer.getGraphics();
 
           gImage.setColor(16777215);
           gImage.fillRect(0, 0, this.canvasWidth, this.canvasHeight);
 
-          if ((keyboardEnabled) && (this.readState.initialized)) {
+          if ((keyboardEnabled) && (this.readState.placeCursor)) {
             activateCurrent();
 
-            this.readState.initialized = false;
+            this.readState.placeCursor = false;
           }
 
           int h = 0;
-          int endPage = findLastFittingPage(this.readState.getFontSize());
-          for (int i = this.readState.getFontSize(); i <= endPage; i++) {
+          int endPage = findLastFittingPage(this.readState.getTopPage());
+          for (int i = this.readState.getTopPage(); i <= endPage; i++) {
             h += drawItem(h, i, gImage);
           }
 
           drawScrollBar(gImage);
         }
-        else if ((keyboardEnabled) && (this.readState.initialized)) {
+        else if ((keyboardEnabled) && (this.readState.placeCursor)) {
           activateCurrent();
 
-          this.readState.initialized = false;
+          this.readState.placeCursor = false;
         }
 
         g.drawImage(backBuffer, 0, 0, 
@@ -346,39 +346,39 @@ implements CommandListener {
         if (keyboardEnabled) {
           drawSelection(g);
         }
-        this.readState.fontSizeChanged = false;
+        this.readState.redrawAll = false;
 
         return;
       }
-      if (!this.readState.fontSizeChanged) {
-        if (this.readState.layoutChanged) {
+      if (!this.readState.redrawAll) {
+        if (this.readState.cursorMoved) {
           int h = 0;
-          int endPage = findLastFittingPage(this.readState.getFontSize());
-          for (int i = this.readState.getFontSize(); i <= endPage; i++) {
-            for (int j = 0; j < this.readState.listeners.size(); j++) {
-              if (i == ((Integer)this.readState.listeners.elementAt(j)).intValue()) {
+          int endPage = findLastFittingPage(this.readState.getTopPage());
+          for (int i = this.readState.getTopPage(); i <= endPage; i++) {
+            for (int j = 0; j < this.readState.framedPages.size(); j++) {
+              if (i == ((Integer)this.readState.framedPages.elementAt(j)).intValue()) {
                 drawItem(h, i, g);
 
-                this.readState.listeners.removeElementAt(j);
+                this.readState.framedPages.removeElementAt(j);
 
                 j--;
               }
             }
 
-            if (this.readState.listeners.size() == 0) {
+            if (this.readState.framedPages.size() == 0) {
               break;
             }
             h += ByteUtil.readUnsignedByte(this.pageData, this.pageHeightOffset + i);
           }
 
-          this.readState.listeners.removeAllElements();
+          this.readState.framedPages.removeAllElements();
 
           drawScrollBar(g);
 
           if (keyboardEnabled) {
             drawSelection(g);
           }
-          this.readState.layoutChanged = false;
+          this.readState.cursorMoved = false;
 
           return;
         }
@@ -387,16 +387,16 @@ implements CommandListener {
       g.setColor(16777215);
       g.fillRect(0, 0, this.canvasWidth, this.canvasHeight);
 
-      if ((keyboardEnabled) && (this.readState.initialized)) {
+      if ((keyboardEnabled) && (this.readState.placeCursor)) {
         activateCurrent();
 
-        this.readState.initialized = false;
+        this.readState.placeCursor = false;
       }
 
       int h = 0;
-      int endPage = findLastFittingPage(this.readState.getFontSize());
+      int endPage = findLastFittingPage(this.readState.getTopPage());
 
-      for (int i = this.readState.getFontSize(); i <= endPage; i++) {
+      for (int i = this.readState.getTopPage(); i <= endPage; i++) {
         h += drawItem(h, i, g);
       }
 
@@ -406,8 +406,8 @@ implements CommandListener {
         drawSelection(g);
       }
 
-      this.readState.fontSizeChanged = false;
-      this.readState.layoutChanged = false;
+      this.readState.redrawAll = false;
+      this.readState.cursorMoved = false;
     }
     catch (LoadException le) {
       return;
@@ -503,14 +503,14 @@ implements CommandListener {
 
   private void activateCurrent()
   {
-    this.readState.setTotalHeight(0);
+    this.readState.setCursorLine(0);
 
     IntValue iBlockType = new IntValue(0);
 
-    IntValue iBlockOffset = new IntValue(ByteUtil.readIntLE(this.pageData, this.pageStreamOffset + 4 * this.readState.getScrollPosition()));
+    IntValue iBlockOffset = new IntValue(ByteUtil.readIntLE(this.pageData, this.pageStreamOffset + 4 * this.readState.getCursorPage()));
     try
     {
-      for (int h = 0; h <= this.readState.getTotalHeight(); h++) {
+      for (int h = 0; h <= this.readState.getCursorLine(); h++) {
         measureStream(iBlockType, iBlockOffset);
       }
 
@@ -525,21 +525,21 @@ implements CommandListener {
 
   private boolean moveForward(boolean exact)
   {
-    int saveScrollPosition = this.readState.getScrollPosition();
+    int saveCursorPage = this.readState.getCursorPage();
 
-    int saveTotalHeight = this.readState.getTotalHeight();
+    int saveCursorLine = this.readState.getCursorLine();
     try
     {
       IntValue iBlockType = new IntValue(0);
 
-      IntValue iBlockOffset = new IntValue(ByteUtil.readIntLE(this.pageData, this.pageStreamOffset + 4 * this.readState.getScrollPosition()));
+      IntValue iBlockOffset = new IntValue(ByteUtil.readIntLE(this.pageData, this.pageStreamOffset + 4 * this.readState.getCursorPage()));
 
-      for (int i = 0; i <= this.readState.getTotalHeight(); i++)
+      for (int i = 0; i <= this.readState.getCursorLine(); i++)
       {
         measureStream(iBlockType, iBlockOffset);
       }
 
-      int extraSteps = ByteUtil.readUnsignedByte(this.pageData, this.pageLineCountOffset + this.readState.getScrollPosition()) - this.readState.getTotalHeight() - 1;
+      int extraSteps = ByteUtil.readUnsignedByte(this.pageData, this.pageLineCountOffset + this.readState.getCursorPage()) - this.readState.getCursorLine() - 1;
 
       if (extraSteps > 0) {
         IntValue eBlockType = new IntValue(iBlockType.value);
@@ -551,7 +551,7 @@ implements CommandListener {
         extraSteps--;
 
         while (eBlockType.value == iBlockType.value) {
-          this.readState.setTotalHeight(this.readState.getTotalHeight() + 1);
+          this.readState.setCursorLine(this.readState.getCursorLine() + 1);
 
           if (extraSteps <= 0) {
             break;
@@ -564,67 +564,67 @@ implements CommandListener {
 
       while (iBlockType.value == 4)
       {
-        int linesOnPage = ByteUtil.readUnsignedByte(this.pageData, this.pageLineCountOffset + this.readState.getScrollPosition());
+        int linesOnPage = ByteUtil.readUnsignedByte(this.pageData, this.pageLineCountOffset + this.readState.getCursorPage());
 
-        if (this.readState.getTotalHeight() < linesOnPage - 1)
+        if (this.readState.getCursorLine() < linesOnPage - 1)
         {
-          this.readState.setTotalHeight(this.readState.getTotalHeight() + 1);
+          this.readState.setCursorLine(this.readState.getCursorLine() + 1);
         }
-        else if (this.readState.getScrollPosition() < this.pageCount - 1)
+        else if (this.readState.getCursorPage() < this.pageCount - 1)
         {
-          this.readState.setScrollPosition(this.readState.getScrollPosition() + 1);
+          this.readState.setCursorPage(this.readState.getCursorPage() + 1);
 
-          this.readState.setTotalHeight(0);
+          this.readState.setCursorLine(0);
         }
         else
         {
-          this.readState.setScrollPosition(saveScrollPosition);
+          this.readState.setCursorPage(saveCursorPage);
 
-          this.readState.setTotalHeight(saveTotalHeight);
+          this.readState.setCursorLine(saveCursorLine);
 
           return false;
         }
 
-        iBlockOffset.value = ByteUtil.readIntLE(this.pageData, this.pageStreamOffset + 4 * this.readState.getScrollPosition());
+        iBlockOffset.value = ByteUtil.readIntLE(this.pageData, this.pageStreamOffset + 4 * this.readState.getCursorPage());
 
-        for (int k = 0; k <= this.readState.getTotalHeight(); k++) {
+        for (int k = 0; k <= this.readState.getCursorLine(); k++) {
           measureStream(iBlockType, iBlockOffset);
         }
       }
 
-      int linesOnPage = ByteUtil.readUnsignedByte(this.pageData, this.pageLineCountOffset + this.readState.getScrollPosition());
+      int linesOnPage = ByteUtil.readUnsignedByte(this.pageData, this.pageLineCountOffset + this.readState.getCursorPage());
 
-      if (this.readState.getTotalHeight() < linesOnPage - 1)
+      if (this.readState.getCursorLine() < linesOnPage - 1)
       {
-        this.readState.setTotalHeight(this.readState.getTotalHeight() + 1);
+        this.readState.setCursorLine(this.readState.getCursorLine() + 1);
       }
-      else if (this.readState.getScrollPosition() < this.pageCount - 1)
+      else if (this.readState.getCursorPage() < this.pageCount - 1)
       {
-        this.readState.setScrollPosition(this.readState.getScrollPosition() + 1);
+        this.readState.setCursorPage(this.readState.getCursorPage() + 1);
 
-        this.readState.setTotalHeight(0);
+        this.readState.setCursorLine(0);
       }
       else
       {
-        this.readState.setScrollPosition(saveScrollPosition);
+        this.readState.setCursorPage(saveCursorPage);
 
-        this.readState.setTotalHeight(saveTotalHeight);
+        this.readState.setCursorLine(saveCursorLine);
 
         return false;
       }
       iBlockType.value = 0;
 
-      iBlockOffset.value = ByteUtil.readIntLE(this.pageData, this.pageStreamOffset + 4 * this.readState.getScrollPosition());
+      iBlockOffset.value = ByteUtil.readIntLE(this.pageData, this.pageStreamOffset + 4 * this.readState.getCursorPage());
 
-      for (int k = 0; k <= this.readState.getTotalHeight(); k++) {
+      for (int k = 0; k <= this.readState.getCursorLine(); k++) {
         measureStream(iBlockType, iBlockOffset);
       }
 
       if ((iBlockType.value != 0) && (iBlockType.value != 1) && (iBlockType.value != 4) && 
         (!moveForward(exact))) {
-        this.readState.setScrollPosition(saveScrollPosition);
+        this.readState.setCursorPage(saveCursorPage);
 
-        this.readState.setTotalHeight(saveTotalHeight);
+        this.readState.setCursorLine(saveCursorLine);
 
         return false;
       }
@@ -633,7 +633,7 @@ implements CommandListener {
         return true;
       }
 
-      while (this.readState.getScrollPosition() > findPageBeforeHeight(this.readState.getFontSize())) {
+      while (this.readState.getCursorPage() > findPageBeforeHeight(this.readState.getTopPage())) {
         selectNextSection(false);
       }
 
@@ -648,27 +648,27 @@ implements CommandListener {
   private boolean scrollDown()
     throws LoadException
   {
-    if (this.readState.getScrollPosition() >= this.pageCount - 1)
+    if (this.readState.getCursorPage() >= this.pageCount - 1)
     {
       return false;
     }
 
-    int saveScrollPosition = this.readState.getScrollPosition();
+    int saveCursorPage = this.readState.getCursorPage();
 
-    int saveTotalHeight = this.readState.getTotalHeight();
+    int saveCursorLine = this.readState.getCursorLine();
 
-    while (saveScrollPosition == this.readState.getScrollPosition())
+    while (saveCursorPage == this.readState.getCursorPage())
     {
       if (!moveForward(false)) {
-        this.readState.setTotalHeight(saveTotalHeight);
+        this.readState.setCursorLine(saveCursorLine);
 
-        int position = findPageBeforeHeight(this.readState.getFontSize());
+        int position = findPageBeforeHeight(this.readState.getTopPage());
 
         if (this.pageCount - 1 > position) {
-          this.readState.setFontSize(this.readState.getFontSize() + 1);
+          this.readState.setTopPage(this.readState.getTopPage() + 1);
 
-          if (this.readState.getScrollPosition() < this.readState.getFontSize()) {
-            this.readState.setFontSize(this.readState.getFontSize() - 1);
+          if (this.readState.getCursorPage() < this.readState.getTopPage()) {
+            this.readState.setTopPage(this.readState.getTopPage() - 1);
 
             return false;
           }
@@ -682,7 +682,7 @@ implements CommandListener {
 
     try
     {
-      while (this.readState.getScrollPosition() > findPageBeforeHeight(this.readState.getFontSize())) {
+      while (this.readState.getCursorPage() > findPageBeforeHeight(this.readState.getTopPage())) {
         selectNextSection(false);
       }
       return true;
@@ -695,141 +695,141 @@ implements CommandListener {
 
   private boolean moveBackward(boolean exact)
   {
-    int saveScrollPosition = this.readState.getScrollPosition();
+    int saveCursorPage = this.readState.getCursorPage();
 
-    int saveTotalHeight = this.readState.getTotalHeight();
+    int saveCursorLine = this.readState.getCursorLine();
 
-    if (this.readState.getTotalHeight() > 0) {
-      this.readState.setTotalHeight(this.readState.getTotalHeight() - 1);
+    if (this.readState.getCursorLine() > 0) {
+      this.readState.setCursorLine(this.readState.getCursorLine() - 1);
     }
-    else if (this.readState.getScrollPosition() > 0) {
-      this.readState.setScrollPosition(this.readState.getScrollPosition() - 1);
+    else if (this.readState.getCursorPage() > 0) {
+      this.readState.setCursorPage(this.readState.getCursorPage() - 1);
 
-      int linesOnPage = ByteUtil.readUnsignedByte(this.pageData, this.pageLineCountOffset + this.readState.getScrollPosition());
+      int linesOnPage = ByteUtil.readUnsignedByte(this.pageData, this.pageLineCountOffset + this.readState.getCursorPage());
 
-      this.readState.setTotalHeight(linesOnPage - 1);
+      this.readState.setCursorLine(linesOnPage - 1);
     }
     else
     {
-      this.readState.setScrollPosition(saveScrollPosition);
+      this.readState.setCursorPage(saveCursorPage);
 
-      this.readState.setTotalHeight(saveTotalHeight);
+      this.readState.setCursorLine(saveCursorLine);
 
       return false;
     }
 
     IntValue iBlockType = new IntValue(0);
 
-    IntValue iBlockOffset = new IntValue(ByteUtil.readIntLE(this.pageData, this.pageStreamOffset + 4 * this.readState.getScrollPosition()));
+    IntValue iBlockOffset = new IntValue(ByteUtil.readIntLE(this.pageData, this.pageStreamOffset + 4 * this.readState.getCursorPage()));
 
     try {
-      for (int i = 0; i <= this.readState.getTotalHeight(); i++) {
+      for (int i = 0; i <= this.readState.getCursorLine(); i++) {
         measureStream(iBlockType, iBlockOffset);
       }
 
       if ((iBlockType.value != 0) && (iBlockType.value != 1) && (iBlockType.value != 4) && 
         (!moveBackward(exact)))
       {
-        this.readState.setScrollPosition(saveScrollPosition);
+        this.readState.setCursorPage(saveCursorPage);
 
-        this.readState.setTotalHeight(saveTotalHeight);
+        this.readState.setCursorLine(saveCursorLine);
 
         return false;
       }
 
-      int scrollPosition = this.readState.getScrollPosition();
-      int totalHeight = this.readState.getTotalHeight();
+      int cursorPage = this.readState.getCursorPage();
+      int cursorLine = this.readState.getCursorLine();
 
-      if (this.readState.getTotalHeight() > 0) {
-        this.readState.setTotalHeight(this.readState.getTotalHeight() - 1);
+      if (this.readState.getCursorLine() > 0) {
+        this.readState.setCursorLine(this.readState.getCursorLine() - 1);
       }
-      else if (this.readState.getScrollPosition() > 0) {
-        this.readState.setScrollPosition(this.readState.getScrollPosition() - 1);
+      else if (this.readState.getCursorPage() > 0) {
+        this.readState.setCursorPage(this.readState.getCursorPage() - 1);
 
-        int linesOnPage = ByteUtil.readUnsignedByte(this.pageData, this.pageLineCountOffset + this.readState.getScrollPosition());
+        int linesOnPage = ByteUtil.readUnsignedByte(this.pageData, this.pageLineCountOffset + this.readState.getCursorPage());
 
-        this.readState.setTotalHeight(linesOnPage - 1);
+        this.readState.setCursorLine(linesOnPage - 1);
       }
       else
       {
-        this.readState.setScrollPosition(scrollPosition);
+        this.readState.setCursorPage(cursorPage);
 
-        this.readState.setTotalHeight(totalHeight);
+        this.readState.setCursorLine(cursorLine);
       }
 
       // go back to the first line of a run of lines with the same block type
-      if (((iBlockType.value == 0) || (iBlockType.value == 1)) && (totalHeight != this.readState.getTotalHeight()) && (scrollPosition == this.readState.getScrollPosition()))
+      if (((iBlockType.value == 0) || (iBlockType.value == 1)) && (cursorLine != this.readState.getCursorLine()) && (cursorPage == this.readState.getCursorPage()))
       {
         while (true) {
           IntValue pBlockType = new IntValue(0);
 
-          IntValue pBlockOffset = new IntValue(ByteUtil.readIntLE(this.pageData, this.pageStreamOffset + 4 * this.readState.getScrollPosition()));
+          IntValue pBlockOffset = new IntValue(ByteUtil.readIntLE(this.pageData, this.pageStreamOffset + 4 * this.readState.getCursorPage()));
 
-          for (int j = 0; j <= this.readState.getTotalHeight(); j++) {
+          for (int j = 0; j <= this.readState.getCursorLine(); j++) {
             measureStream(pBlockType, pBlockOffset);
           }
 
-          if ((pBlockType.value != iBlockType.value) || ((totalHeight = this.readState.getTotalHeight()) <= 0)) {
+          if ((pBlockType.value != iBlockType.value) || ((cursorLine = this.readState.getCursorLine()) <= 0)) {
             break;
           }
-          this.readState.setTotalHeight(this.readState.getTotalHeight() - 1);
+          this.readState.setCursorLine(this.readState.getCursorLine() - 1);
         }
       }
 
-      if ((totalHeight != this.readState.getTotalHeight()) || (scrollPosition != this.readState.getScrollPosition()))
+      if ((cursorLine != this.readState.getCursorLine()) || (cursorPage != this.readState.getCursorPage()))
       {
         iBlockType.value = 0;
 
-        iBlockOffset.value = ByteUtil.readIntLE(this.pageData, this.pageStreamOffset + 4 * this.readState.getScrollPosition());
+        iBlockOffset.value = ByteUtil.readIntLE(this.pageData, this.pageStreamOffset + 4 * this.readState.getCursorPage());
 
-        for (int j = 0; j <= this.readState.getTotalHeight(); j++) {
+        for (int j = 0; j <= this.readState.getCursorLine(); j++) {
           measureStream(iBlockType, iBlockOffset);
         }
 
         if (iBlockType.value == 4)
         {
-          int lastScrollPosition = this.readState.getScrollPosition();
-          int lastTotalHeight = this.readState.getTotalHeight();
+          int lastCursorPage = this.readState.getCursorPage();
+          int lastCursorLine = this.readState.getCursorLine();
 
           while (true) {
-            if (this.readState.getTotalHeight() > 0) {
-              this.readState.setTotalHeight(this.readState.getTotalHeight() - 1);
+            if (this.readState.getCursorLine() > 0) {
+              this.readState.setCursorLine(this.readState.getCursorLine() - 1);
             }
             else {
-              if (this.readState.getScrollPosition() <= 0) {
+              if (this.readState.getCursorPage() <= 0) {
                 break;
               }
-              this.readState.setScrollPosition(this.readState.getScrollPosition() - 1);
+              this.readState.setCursorPage(this.readState.getCursorPage() - 1);
 
-              int linesOnPage = ByteUtil.readUnsignedByte(this.pageData, this.pageLineCountOffset + this.readState.getScrollPosition());
+              int linesOnPage = ByteUtil.readUnsignedByte(this.pageData, this.pageLineCountOffset + this.readState.getCursorPage());
 
-              this.readState.setTotalHeight(linesOnPage - 1);
+              this.readState.setCursorLine(linesOnPage - 1);
             }
 
             iBlockType.value = 0;
 
-            iBlockOffset.value = ByteUtil.readIntLE(this.pageData, this.pageStreamOffset + 4 * this.readState.getScrollPosition());
+            iBlockOffset.value = ByteUtil.readIntLE(this.pageData, this.pageStreamOffset + 4 * this.readState.getCursorPage());
 
-            for (int k = 0; k <= this.readState.getTotalHeight(); k++) {
+            for (int k = 0; k <= this.readState.getCursorLine(); k++) {
               measureStream(iBlockType, iBlockOffset);
             }
 
             if (iBlockType.value != 4) {
               break;
             }
-            lastScrollPosition = this.readState.getScrollPosition();
-            lastTotalHeight = this.readState.getTotalHeight();
+            lastCursorPage = this.readState.getCursorPage();
+            lastCursorLine = this.readState.getCursorLine();
           }
 
-          this.readState.setScrollPosition(lastScrollPosition);
+          this.readState.setCursorPage(lastCursorPage);
 
-          this.readState.setTotalHeight(lastTotalHeight);
+          this.readState.setCursorLine(lastCursorLine);
         }
         else
         {
-          this.readState.setScrollPosition(scrollPosition);
+          this.readState.setCursorPage(cursorPage);
 
-          this.readState.setTotalHeight(totalHeight);
+          this.readState.setCursorLine(cursorLine);
         }
       }
     }
@@ -842,7 +842,7 @@ implements CommandListener {
       return true;
     }
 
-    while (this.readState.getScrollPosition() < this.readState.getFontSize()) {
+    while (this.readState.getCursorPage() < this.readState.getTopPage()) {
       selectPrevSection(false);
     }
 
@@ -852,24 +852,24 @@ implements CommandListener {
   private boolean scrollUp()
     throws LoadException
   {
-    if (this.readState.getScrollPosition() <= 0)
+    if (this.readState.getCursorPage() <= 0)
     {
       return false;
     }
-    int saveScrollPosition = this.readState.getScrollPosition();
+    int saveCursorPage = this.readState.getCursorPage();
 
-    int saveTotalHeight = this.readState.getTotalHeight();
+    int saveCursorLine = this.readState.getCursorLine();
 
-    while (saveScrollPosition == this.readState.getScrollPosition())
+    while (saveCursorPage == this.readState.getCursorPage())
     {
       if (!moveBackward(false)) {
-        this.readState.setTotalHeight(saveTotalHeight);
+        this.readState.setCursorLine(saveCursorLine);
 
-        if (this.readState.getFontSize() > 0) {
-          this.readState.setFontSize(this.readState.getFontSize() - 1);
+        if (this.readState.getTopPage() > 0) {
+          this.readState.setTopPage(this.readState.getTopPage() - 1);
 
-          if (this.readState.getScrollPosition() > findPageBeforeHeight(this.readState.getFontSize())) {
-            this.readState.setFontSize(this.readState.getFontSize() + 1);
+          if (this.readState.getCursorPage() > findPageBeforeHeight(this.readState.getTopPage())) {
+            this.readState.setTopPage(this.readState.getTopPage() + 1);
 
             return false;
           }
@@ -881,19 +881,19 @@ implements CommandListener {
       }
     }
 
-    int scrollPosition = this.readState.getScrollPosition();
-    int totalHeight;
+    int cursorPage = this.readState.getCursorPage();
+    int cursorLine;
     do
     {
-      totalHeight = this.readState.getTotalHeight();
+      cursorLine = this.readState.getCursorLine();
     }
-    while ((moveBackward(false)) && (scrollPosition == this.readState.getScrollPosition()));
+    while ((moveBackward(false)) && (cursorPage == this.readState.getCursorPage()));
 
-    this.readState.setScrollPosition(scrollPosition);
+    this.readState.setCursorPage(cursorPage);
 
-    this.readState.setTotalHeight(totalHeight);
+    this.readState.setCursorLine(cursorLine);
 
-    while (this.readState.getScrollPosition() < this.readState.getFontSize()) {
+    while (this.readState.getCursorPage() < this.readState.getTopPage()) {
       selectPrevSection(false);
     }
     return true;
@@ -901,21 +901,21 @@ implements CommandListener {
 
   private void selectPrevSection(boolean exact) {
     try {
-      if (0 == this.readState.getFontSize()) {
+      if (0 == this.readState.getTopPage()) {
         return;
       }
 
       int i;
-      for (i = this.readState.getFontSize(); 
-        (this.readState.getFontSize() != findPageBeforeHeight(i)) && 
+      for (i = this.readState.getTopPage(); 
+        (this.readState.getTopPage() != findPageBeforeHeight(i)) && 
         (i != 0); 
         i--) {}
-      this.readState.setFontSize(i);
+      this.readState.setTopPage(i);
 
       if (exact) {
-        this.readState.setScrollPosition(this.readState.getFontSize());
+        this.readState.setCursorPage(this.readState.getTopPage());
 
-        this.readState.initialized = true;
+        this.readState.placeCursor = true;
       }
 
       repaint(); } catch (LoadException le) {
@@ -927,22 +927,22 @@ implements CommandListener {
   {
     try
     {
-      int h = findPageBeforeHeight(this.readState.getFontSize());
+      int h = findPageBeforeHeight(this.readState.getTopPage());
 
       if (h == this.pageCount - 1) {
         return;
       }
 
       int i;
-      for (i = this.readState.getFontSize(); 
+      for (i = this.readState.getTopPage(); 
         (i != h) && 
         (findPageBeforeHeight(i) != this.pageCount - 1); i++) {}
-      this.readState.setFontSize(i);
+      this.readState.setTopPage(i);
 
       if (exact) {
-        this.readState.setScrollPosition(this.readState.getFontSize());
+        this.readState.setCursorPage(this.readState.getTopPage());
 
-        this.readState.initialized = true;
+        this.readState.placeCursor = true;
       }
 
       repaint();
@@ -999,7 +999,7 @@ implements CommandListener {
   private void openSelection()
   {
     StringBuffer s = null;
-    int i = this.readState.getScrollPosition();
+    int i = this.readState.getCursorPage();
 
     IntValue iBlockType = new IntValue(0);
 
@@ -1008,13 +1008,13 @@ implements CommandListener {
     s = new StringBuffer();
     try
     {
-      for (int j = 0; j < this.readState.getTotalHeight(); j++) {
+      for (int j = 0; j < this.readState.getCursorLine(); j++) {
         measureStream(iBlockType, iBlockOffset);
       }
 
       readStreamText(iBlockType, iBlockOffset, s);
 
-      int extraSteps = ByteUtil.readUnsignedByte(this.pageData, this.pageLineCountOffset + this.readState.getScrollPosition()) - this.readState.getTotalHeight() - 1;
+      int extraSteps = ByteUtil.readUnsignedByte(this.pageData, this.pageLineCountOffset + this.readState.getCursorPage()) - this.readState.getCursorLine() - 1;
 
       if (extraSteps > 0) {
         IntValue eBlockType = new IntValue(iBlockType.value);
@@ -1380,7 +1380,7 @@ implements CommandListener {
         }
       }
 
-      if (page < this.readState.getFontSize())
+      if (page < this.readState.getTopPage())
       {
         h += pageHeight;
       }
@@ -1406,7 +1406,7 @@ implements CommandListener {
       return;
     }
 
-    int page = this.readState.getScrollPosition();
+    int page = this.readState.getCursorPage();
 
     if (page >= this.pageCount) {
       throw new LoadException((byte)12);
@@ -1414,19 +1414,19 @@ implements CommandListener {
 
     int lineCount = ByteUtil.readUnsignedByte(this.pageData, this.pageLineCountOffset + page);
 
-    if (this.readState.getTotalHeight() >= lineCount) {
+    if (this.readState.getCursorLine() >= lineCount) {
       throw new LoadException((byte)12);
     }
 
-    if (page > findPageBeforeHeight(this.readState.getFontSize()))
+    if (page > findPageBeforeHeight(this.readState.getTopPage()))
       return;
-    if (page < this.readState.getFontSize()) {
+    if (page < this.readState.getTopPage()) {
       return;
     }
 
     int h_ = 0;
 
-    for (int i = this.readState.getFontSize(); i < page; i++) {
+    for (int i = this.readState.getTopPage(); i < page; i++) {
       h_ += ByteUtil.readUnsignedByte(this.pageData, this.pageHeightOffset + i);
     }
 
@@ -1438,7 +1438,7 @@ implements CommandListener {
 
     IntValue iBlockOffset = new IntValue(ByteUtil.readIntLE(this.pageData, this.pageStreamOffset + 4 * page));
 
-    for (int i = 0; i < this.readState.getTotalHeight(); i++) {
+    for (int i = 0; i < this.readState.getCursorLine(); i++) {
       w_ += measureStream(iBlockType, iBlockOffset);
     }
 
@@ -1449,7 +1449,7 @@ implements CommandListener {
       return;
     }
 
-    int extraSteps = lineCount - this.readState.getTotalHeight() - 1;
+    int extraSteps = lineCount - this.readState.getCursorLine() - 1;
 
     if (extraSteps > 0) {
       IntValue eBlockType = new IntValue(iBlockType.value);
@@ -1479,7 +1479,7 @@ implements CommandListener {
 
     g.drawRect(w_, h_, streamWidth - 1, pageHeight - 1);
 
-    this.readState.listeners.addElement(new Integer(page));
+    this.readState.framedPages.addElement(new Integer(page));
 
     if (iBlockType.value != 4) {
       g.setStrokeStyle(0);
@@ -1493,12 +1493,12 @@ implements CommandListener {
       }
       page++;
 
-      if (page > findLastFittingPage(this.readState.getFontSize())) {
+      if (page > findLastFittingPage(this.readState.getTopPage())) {
         break;
       }
       h_ = 0;
 
-      for (int j = this.readState.getFontSize(); j < page; j++) {
+      for (int j = this.readState.getTopPage(); j < page; j++) {
         h_ += ByteUtil.readUnsignedByte(this.pageData, this.pageHeightOffset + j);
       }
 
@@ -1514,7 +1514,7 @@ implements CommandListener {
 
       g.drawRect(0, h_, w_, pageHeight);
 
-      this.readState.listeners.addElement(new Integer(page));
+      this.readState.framedPages.addElement(new Integer(page));
     }
 
     g.setStrokeStyle(0);
@@ -1579,7 +1579,7 @@ implements CommandListener {
     int proposed = ByteUtil.readUnsignedShortLE(this.pageData, this.sectionTableOffset);
 
     for (int i = 0; i < this.sectionCount; i++) {
-      if (this.readState.getFontSize() < ByteUtil.readUnsignedShortLE(this.pageData, this.sectionTableOffset + 2 * i))
+      if (this.readState.getTopPage() < ByteUtil.readUnsignedShortLE(this.pageData, this.sectionTableOffset + 2 * i))
       {
         proposed = ByteUtil.readUnsignedShortLE(this.pageData, this.sectionTableOffset + 2 * i);
 
@@ -1587,14 +1587,14 @@ implements CommandListener {
       }
     }
 
-    if (proposed != this.readState.getFontSize()) {
-      this.readState.setFontSize(proposed);
+    if (proposed != this.readState.getTopPage()) {
+      this.readState.setTopPage(proposed);
 
-      this.readState.setScrollPosition(proposed);
+      this.readState.setCursorPage(proposed);
 
-      this.readState.setTotalHeight(0);
+      this.readState.setCursorLine(0);
 
-      this.readState.initialized = true;
+      this.readState.placeCursor = true;
 
       repaint();
     }
@@ -1609,7 +1609,7 @@ implements CommandListener {
     int proposed = ByteUtil.readUnsignedShortLE(this.pageData, this.sectionTableOffset + 2 * (this.sectionCount - 1));
 
     for (int i = this.sectionCount - 1; i >= 0; i--) {
-      if (this.readState.getFontSize() > ByteUtil.readUnsignedShortLE(this.pageData, this.sectionTableOffset + 2 * i))
+      if (this.readState.getTopPage() > ByteUtil.readUnsignedShortLE(this.pageData, this.sectionTableOffset + 2 * i))
       {
         proposed = ByteUtil.readUnsignedShortLE(this.pageData, this.sectionTableOffset + 2 * i);
 
@@ -1617,14 +1617,14 @@ implements CommandListener {
       }
     }
 
-    if (proposed != this.readState.getFontSize()) {
-      this.readState.setFontSize(proposed);
+    if (proposed != this.readState.getTopPage()) {
+      this.readState.setTopPage(proposed);
 
-      this.readState.setScrollPosition(proposed);
+      this.readState.setCursorPage(proposed);
 
-      this.readState.setTotalHeight(0);
+      this.readState.setCursorLine(0);
 
-      this.readState.initialized = true;
+      this.readState.placeCursor = true;
 
       repaint();
     }
