@@ -187,13 +187,13 @@ public final class BackgroundFetcher implements Runnable {
 			if (AppState.getSelectedIndex() == 4) {
 				if (phaseFlags[3] == 1) {
 					if (phaseFlags[9] == 1) {
-						controller.executeId(25);
+						controller.executeId(UiController.CMD_SERVICE_LIST_MESSAGE);
 					} else {
-						controller.executeId(16);
+						controller.executeId(UiController.CMD_ITEM_PICK);
 					}
 				}
 				else if (phaseFlags[9] == 1) {
-					controller.executeId(24);
+					controller.executeId(UiController.CMD_SERVICE_LIST);
 				}
 				else {
 					throw new LoadException((byte) 12);
@@ -202,27 +202,27 @@ public final class BackgroundFetcher implements Runnable {
 			else {
 				if (phaseFlags[3] == 1) {
 					if (phaseFlags[5] == 1) {
-						controller.executeId(16);
+						controller.executeId(UiController.CMD_ITEM_PICK);
 					}
 					else if (phaseFlags[6] == 1) {
-						controller.executeId(17);
+						controller.executeId(UiController.CMD_INFO_MESSAGE);
 					}
 					else if (phaseFlags[9] == 1) {
-						controller.executeId(25);
+						controller.executeId(UiController.CMD_SERVICE_LIST_MESSAGE);
 					}
 					else {
-						controller.executeId(26);
+						controller.executeId(UiController.CMD_DONE_MESSAGE);
 					}
 				}
 				else {
 					if (phaseFlags[5] == 1) {
-						controller.executeId(22);
+						controller.executeId(UiController.CMD_SHOW_DIRECTIONS);
 					}
 					else if (phaseFlags[6] == 1) {
-						controller.executeId(23);
+						controller.executeId(UiController.CMD_SHOW_RESULT);
 					}
 					else if (phaseFlags[9] == 1) {
-						controller.executeId(24);
+						controller.executeId(UiController.CMD_SERVICE_LIST);
 					}
 					else {
 						throw new LoadException((byte) 12);
@@ -248,7 +248,7 @@ public final class BackgroundFetcher implements Runnable {
 				}
 				
 				case 4: {
-					controller.executeId(4);
+					controller.executeId(UiController.CMD_TRANSLATE_STOP);
 					return;
 				}
 				
@@ -274,7 +274,7 @@ public final class BackgroundFetcher implements Runnable {
 			
 			AppState.setRawBytes(suggestionCodes);
 			AppState.setSuggestions(new String[] { mainText });
-			controller.executeId(19);
+			controller.executeId(UiController.CMD_ERROR);
 		}
 	}
 

@@ -12,14 +12,14 @@ public final class CommandMenuScreen extends MessageScreen {
 		final Displayable form = buildForm();
 		
 		if (linkUrls.size() == 0) {
-			form.addCommand(controller.getNode(0).getCommand());
+			form.addCommand(controller.getNode(UiController.CMD_CONFIRM_OK).getCommand());
 		}
 		else {
 			for (Enumeration e = commands.elements(); e.hasMoreElements();) {
 				form.addCommand((Command) e.nextElement());
 			}
 			
-			form.removeCommand(controller.getNode(0).getCommand());
+			form.removeCommand(controller.getNode(UiController.CMD_CONFIRM_OK).getCommand());
 		}
 		
 		form.setCommandListener(controller);

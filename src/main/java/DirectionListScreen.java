@@ -56,12 +56,12 @@ public final class DirectionListScreen
 
     public final boolean handleCommand(int i)
     {
-        if(i == 21)
+        if(i == UiController.CMD_SELECT)
         {
             int j;
             if((j = list.getSelectedIndex()) == 0)
             {
-                controller.executeId(1);
+                controller.executeId(UiController.CMD_DIRECTIONS_MESSAGE);
                 return false;
             } else
             {
@@ -69,7 +69,7 @@ public final class DirectionListScreen
                 AppState.setSelectedIndex(5);
             }
         }
-        if(i == 1)
+        if(i == UiController.CMD_DIRECTIONS_MESSAGE)
         {
             String s;
             String as[];

@@ -66,7 +66,7 @@ public final class DirectionsFromScreen implements UiNode {
 	}
 	
 	public final boolean handleCommand(int id) {
-		if (id == 21) {
+		if (id == UiController.CMD_SELECT) {
 			AppState.setSavedLang((Language) places.elementAt(list.getSelectedIndex()));
 		}
 		

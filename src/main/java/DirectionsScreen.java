@@ -33,7 +33,7 @@ public final class DirectionsScreen implements UiNode {
             AppState.setCurrentWord(null);
             AppState.setWordList((String[]) null);
             break;
-        case UiController.CMD_CONFIRM_DIRECTION:
+        case UiController.CMD_SELECT:
             AppState.setSearchText(items[list.getSelectedIndex()]);
             AppState.setSelectedIndex(3);
             return true;

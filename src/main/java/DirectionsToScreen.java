@@ -64,7 +64,7 @@ public final class DirectionsToScreen implements UiNode {
 	}
 	
 	public final boolean handleCommand(int id) {
-		if (id == 21) {
+		if (id == UiController.CMD_SELECT) {
 			final Language from = AppState.getSavedLang();
 			final Language to = (Language) places.elementAt(list.getSelectedIndex());
 			

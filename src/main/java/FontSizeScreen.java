@@ -53,7 +53,7 @@ public final class FontSizeScreen
 
 	public final boolean handleCommand( final int retCode )
 	{
-		if ( 21 == retCode )
+		if ( UiController.CMD_SELECT == retCode )
 		{
 			int fontSize = 10;
 			switch ( fontSizeList.getSelectedIndex() )

@@ -42,12 +42,12 @@ public final class HistoryScreen implements UiNode {
 	
 	public final boolean handleCommand(int id) {
 		switch (id) {
-			case 15: {
+			case UiController.CMD_ITEM_CANCEL: {
 				AppState.setCurrentWord(null);
 				AppState.setWordList(null);
 				break;
 			}
-			case 21: {
+			case UiController.CMD_SELECT: {
 				AppState.setSearchText(entries[list.getSelectedIndex()]);
 				AppState.setPendingPair(RecentHistory.getKeys()[list.getSelectedIndex()]);
 				AppState.setPendingDict(RecentHistory.getProfiles()[list.getSelectedIndex()]);

@@ -27,7 +27,7 @@ public final class InfoScreen
     {
         switch(i)
         {
-        case 4: // '\004'
+        case UiController.CMD_TRANSLATE_STOP:
            BackgroundFetcher.getInstance().stop();
            return true;
 

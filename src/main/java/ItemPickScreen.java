@@ -4,7 +4,7 @@ public final class ItemPickScreen extends ServiceListScreen {
 	}
 	
 	public final boolean handleCommand(int id) {
-		if (id == 21) {
+		if (id == UiController.CMD_SELECT) {
 			final WordRecord info = AppState.getDictionaryList()[indexMap[list.getSelectedIndex()]];
 			
 			AppState.setDictionaryInfo(info);

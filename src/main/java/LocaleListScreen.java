@@ -42,7 +42,7 @@ public final class LocaleListScreen implements UiNode {
 	}
 	
 	public final boolean handleCommand(int id) {
-		if (id == 21) {
+		if (id == UiController.CMD_SELECT) {
 			
 			boolean isAuto;
 			Language lang;

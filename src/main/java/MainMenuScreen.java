@@ -23,40 +23,40 @@ public final class MainMenuScreen
         list.append(LocalizedStrings.translate("shdd.registration"), null);
         list.append(LocalizedStrings.translate("shdd.buy"), null);
         list.append(LocalizedStrings.translate("shdd.demo"), null);
-        list.addCommand(controller.getNode(2).getCommand());
+        list.addCommand(controller.getNode(UiController.CMD_MAIN_EXIT).getCommand());
         list.setCommandListener(controller);
         controller.getDisplay().setCurrent(list);
     }
 
     public final boolean handleCommand(int i)
     {
-        if(i == 21)
+        if(i == UiController.CMD_SELECT)
         {
             if(list == null)
                 return false;
             if(0 == list.getSelectedIndex())
-                controller.executeId(16);
+                controller.executeId(UiController.CMD_ITEM_PICK);
             else
             if(1 == list.getSelectedIndex())
             {
                 if(AppState.getDictionaryList() != null)
                 {
-                    controller.executeId(24);
+                    controller.executeId(UiController.CMD_SERVICE_LIST);
                     return false;
                 }
                 AppState.setSerialNumber("");
                 AppState.setSelectedIndex(4);
-                controller.executeId(7);
+                controller.executeId(UiController.CMD_CONFIRM_BUY);
             } else
             {
                 if(AppState.getDictionaryList() != null)
                 {
-                    controller.executeId(32);
+                    controller.executeId(UiController.CMD_MENU_SERVICES);
                     return false;
                 }
                 AppState.setSerialNumber("");
                 AppState.setSelectedIndex(4);
-                controller.executeId(23);
+                controller.executeId(UiController.CMD_SHOW_RESULT);
             }
             return false;
         } else

@@ -80,7 +80,7 @@ public class MessageScreen
 
     public final boolean handleCommand(int i)
     {
-        if(i == 0 && AppState.getCursor() < AppState.getRawBytes().length)
+        if(i == UiController.CMD_CONFIRM_OK && AppState.getCursor() < AppState.getRawBytes().length)
         {
             Form form = buildForm();
             java.util.Enumeration e;
@@ -166,7 +166,7 @@ public class MessageScreen
         String s1 = s.substring(0, i);
         Item item;
         linkItems.addElement(item = new StringItem(null, s1, 1));
-        item.setDefaultCommand(controller.getNode(34).getCommand());
+        item.setDefaultCommand(controller.getNode(UiController.CMD_GO).getCommand());
         item.setItemCommandListener(this);
         form.append(item);
         s = s.substring(i + 6);
@@ -208,7 +208,7 @@ public class MessageScreen
 
     public void commandAction(Command command, Item item)
     {
-        if(command == controller.getNode(34).getCommand())
+        if(command == controller.getNode(UiController.CMD_GO).getCommand())
         {
             String s = null;
             for(int i = 0; i < linkItems.size(); i++)

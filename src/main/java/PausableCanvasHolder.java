@@ -22,7 +22,7 @@ public final class PausableCanvasHolder implements UiNode {
 		}
 		catch (LoadException le) {
 			le.printStackTrace();
-			controller.executeId(11);
+			controller.executeId(UiController.CMD_ITEM_BACK);
 		}
 	}
 	

@@ -91,27 +91,27 @@ implements CommandListener {
   }
 
   protected void initCommands() {
-    this.backCommand = this.controller.getNode(11).getCommand();
+    this.backCommand = this.controller.getNode(UiController.CMD_ITEM_BACK).getCommand();
 
-    this.selectCommand = this.controller.getNode(3).getCommand();
+    this.selectCommand = this.controller.getNode(UiController.CMD_MAIN_OK).getCommand();
 
-    this.infoCommand = this.controller.getNode(8).getCommand();
+    this.infoCommand = this.controller.getNode(UiController.CMD_TRANSLATE_HELP).getCommand();
 
-    this.settingsCommand = this.controller.getNode(30).getCommand();
+    this.settingsCommand = this.controller.getNode(UiController.CMD_MAIN_SETTINGS_FONTSIZE).getCommand();
 
-    this.nextSectionCommand = this.controller.getNode(5).getCommand();
+    this.nextSectionCommand = this.controller.getNode(UiController.CMD_TRANSLATE_NEXT).getCommand();
 
-    this.prevSectionCommand = this.controller.getNode(6).getCommand();
+    this.prevSectionCommand = this.controller.getNode(UiController.CMD_TRANSLATE_PREV).getCommand();
 
-    this.menuCommand = this.controller.getNode(7).getCommand();
+    this.menuCommand = this.controller.getNode(UiController.CMD_CONFIRM_BUY).getCommand();
 
     updateCommands();
   }
 
   private void updateCommands() {
-    Command hardkeyOnCommand = this.controller.getNode(9).getCommand();
+    Command hardkeyOnCommand = this.controller.getNode(UiController.CMD_TRANSLATE_CURSOR_HIDE).getCommand();
 
-    Command hardkeyOffCommand = this.controller.getNode(10).getCommand();
+    Command hardkeyOffCommand = this.controller.getNode(UiController.CMD_TRANSLATE_CURSOR_UNHIDE).getCommand();
 
     removeCommand(this.selectCommand);
     if (AppState.isKeyboardEnabled()) {
@@ -958,7 +958,7 @@ implements CommandListener {
     {
       releaseState();
 
-      this.controller.executeId(11);
+      this.controller.executeId(UiController.CMD_ITEM_BACK);
     } else if (c == this.nextSectionCommand)
     {
       jumpToNextSection();
@@ -969,7 +969,7 @@ implements CommandListener {
     {
       releaseState();
 
-      this.controller.executeId(7);
+      this.controller.executeId(UiController.CMD_CONFIRM_BUY);
     } else if (c == this.selectCommand)
     {
       openSelection();
@@ -987,12 +987,12 @@ implements CommandListener {
     {
       releaseState();
 
-      this.controller.executeId(8);
+      this.controller.executeId(UiController.CMD_TRANSLATE_HELP);
     } else if (c == this.settingsCommand)
     {
       releaseState();
 
-      this.controller.executeId(30);
+      this.controller.executeId(UiController.CMD_MAIN_SETTINGS_FONTSIZE);
     }
   }
 
@@ -1072,7 +1072,7 @@ implements CommandListener {
       AppState.setPendingPair(AppState.getPendingPair().reversed());
     }
 
-    this.controller.executeId(3);
+    this.controller.executeId(UiController.CMD_MAIN_OK);
   }
 
   private int drawGlyph(int x, int y, int iUnicodeIndex, Graphics g)

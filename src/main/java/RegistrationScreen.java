@@ -32,7 +32,7 @@ public final class RegistrationScreen
 
     public final boolean handleCommand(int i)
     {
-        if(i == 0)
+        if(i == UiController.CMD_CONFIRM_OK)
         {
             String s;
             if((s = serialField.getString()).length() == 0)
@@ -45,7 +45,7 @@ public final class RegistrationScreen
                 };
                 AppState.setSuggestions(as);
                 AppState.setRawBytes(abyte0);
-                controller.executeId(16);
+                controller.executeId(UiController.CMD_ITEM_PICK);
                 return false;
             }
             AppState.setSerialNumber(serialField.getString());

@@ -34,7 +34,7 @@ public class ServiceListScreen implements UiNode {
     }
     WordRecord adictionaryinfo[];
     if ((adictionaryinfo = AppState.getDictionaryList()) == null) {
-      controller.executeId(15);
+      controller.executeId(UiController.CMD_ITEM_CANCEL);
       return;
     }
     indexMap = new int[adictionaryinfo.length];
@@ -70,7 +70,7 @@ public class ServiceListScreen implements UiNode {
   }
 
   public boolean handleCommand(int command) {
-    if (command == 21) {
+    if (command == UiController.CMD_SELECT) {
       AppState.setDictionaryInfo(
           (AppState.getDictionaryList())[indexMap[list.getSelectedIndex()]]);
       AppState.saveClientState();

@@ -14,7 +14,7 @@ public final class SettingsScreen implements UiNode {
 		list.append(LocalizedStrings.translate("shdd.settings.locale"), null);
 		list.append(LocalizedStrings.translate("shdd.settings.font_size"), null);
 		
-		list.addCommand(controller.getNode(15).getCommand());
+		list.addCommand(controller.getNode(UiController.CMD_ITEM_CANCEL).getCommand());
 		list.setCommandListener(controller);
 	}
 	
@@ -26,11 +26,11 @@ public final class SettingsScreen implements UiNode {
 	}
 	
 	public final boolean handleCommand(int id) {
-		if (id == 21) {
+		if (id == UiController.CMD_SELECT) {
 			if (0 == list.getSelectedIndex()) {
-				controller.executeId(31);
+				controller.executeId(UiController.CMD_SETTINGS_LOCALE);
 			} else if (1 == list.getSelectedIndex()) {
-				controller.executeId(30);
+				controller.executeId(UiController.CMD_MAIN_SETTINGS_FONTSIZE);
 			}
 			
 			return false;

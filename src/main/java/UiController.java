@@ -62,8 +62,8 @@ final class UiController implements CommandListener {
         final IndexedCommand showResultCommand = addNode(CMD_SHOW_RESULT);
 
         final IndexedCommand retryCommand = addCommandNode(CMD_ITEM_RETRY, LocalizedStrings.translate("shdd.retry"), Command.SCREEN, 1);
-        final IndexedCommand errorCommand = addNode(CMD_MAIN_REG_AUTO_ERROR);
-        final IndexedCommand selectCommand = addNode(CMD_CONFIRM_DIRECTION);
+        final IndexedCommand errorCommand = addNode(CMD_ERROR);
+        final IndexedCommand selectCommand = addNode(CMD_SELECT);
         final IndexedCommand serviceListCommand = addNode(CMD_SERVICE_LIST);
         final IndexedCommand menuServicesCommand = addNode(CMD_MENU_SERVICES);
         final IndexedCommand serviceListMessageCommand = addNode(CMD_SERVICE_LIST_MESSAGE);
@@ -487,7 +487,7 @@ final class UiController implements CommandListener {
 
     public void commandAction(final Command cmd, final Displayable sender) {
         if (cmd == List.SELECT_COMMAND) {
-            executeId(CMD_CONFIRM_DIRECTION);
+            executeId(CMD_SELECT);
             return;
         }
         executeNode(findNode(cmd));
@@ -559,8 +559,8 @@ final class UiController implements CommandListener {
     public static final int CMD_ITEM_PICK = 16;
     public static final int CMD_INFO_MESSAGE = 17;
     public static final int CMD_ITEM_RETRY = 18;
-    public static final int CMD_MAIN_REG_AUTO_ERROR = 19;
-    public static final int CMD_CONFIRM_DIRECTION = 21;
+    public static final int CMD_ERROR = 19;
+    public static final int CMD_SELECT = 21;
     public static final int CMD_SHOW_DIRECTIONS = 22;
     public static final int CMD_SHOW_RESULT = 23;
     public static final int CMD_SERVICE_LIST = 24;

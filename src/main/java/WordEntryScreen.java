@@ -20,19 +20,19 @@ public final class WordEntryScreen implements UiNode {
   public final void show() {
     AppState.setStateDirty(true);
 
-    ((Displayable) textBox).removeCommand(host.getNode(7).getCommand());
+    ((Displayable) textBox).removeCommand(host.getNode(UiController.CMD_CONFIRM_BUY).getCommand());
     if (!AppState.getDictionaryInfo().flag) {
-      ((Displayable) textBox).addCommand(host.getNode(7).getCommand());
+      ((Displayable) textBox).addCommand(host.getNode(UiController.CMD_CONFIRM_BUY).getCommand());
     }
 
-    ((Displayable) textBox).removeCommand(host.getNode(12).getCommand());
+    ((Displayable) textBox).removeCommand(host.getNode(UiController.CMD_MAIN_DIRECTIONS).getCommand());
     if (AppState.getDictionaryInfo().children.length > 1) {
-      ((Displayable) textBox).addCommand(host.getNode(12).getCommand());
+      ((Displayable) textBox).addCommand(host.getNode(UiController.CMD_MAIN_DIRECTIONS).getCommand());
     }
 
-    ((Displayable) textBox).removeCommand(host.getNode(37).getCommand());
+    ((Displayable) textBox).removeCommand(host.getNode(UiController.CMD_MAIN_HISTORY).getCommand());
     if (RecentHistory.hasEntries()) {
-      ((Displayable) textBox).addCommand(host.getNode(37).getCommand());
+      ((Displayable) textBox).addCommand(host.getNode(UiController.CMD_MAIN_HISTORY).getCommand());
     }
 
     AppState.setDictionaryList((WordRecord[]) null);
@@ -69,7 +69,7 @@ public final class WordEntryScreen implements UiNode {
     AppState.setLastQuery(query);
     AppState.saveClientState();
 
-    if (command == 3 || command == 29 || command == 28) {
+    if (command == UiController.CMD_MAIN_OK || command == UiController.CMD_MAIN_SEARCH_MORFFIND || command == UiController.CMD_MAIN_SEARCH_FUZZYFIND) {
       if (query.length() == 0) {
         String[] list = new String[1];
         list[0] = LocalizedStrings.translate("shdd.error.no_word_entered");
@@ -77,26 +77,26 @@ public final class WordEntryScreen implements UiNode {
         byte[] flags = new byte[1];
         flags[0] = 0;
         AppState.setRawBytes(flags);
-        host.executeId(16);
+        host.executeId(UiController.CMD_ITEM_PICK);
         return false;
       }
 
       AppState.setSearchText(query);
       AppState.setPendingPair(AppState.getLangPair());
       AppState.setPendingDict(AppState.getDictionaryInfo());
-      if (command == 3) {
+      if (command == UiController.CMD_MAIN_OK) {
         AppState.setSelectedIndex(0);
-      } else if (command == 29) {
+      } else if (command == UiController.CMD_MAIN_SEARCH_MORFFIND) {
         AppState.setSelectedIndex(1);
       } else {
         AppState.setSelectedIndex(2);
       }
       return true;
-    } else if (command == 27) {
+    } else if (command == UiController.CMD_MAIN_SERVICES) {
       AppState.setSerialNumber("");
       AppState.setSelectedIndex(4);
       return true;
-    } else if (command == 7) {
+    } else if (command == UiController.CMD_CONFIRM_BUY) {
       String footer = AppState.getDictionaryInfo().footer;
       String[] list = new String[1];
       list[0] = footer;
