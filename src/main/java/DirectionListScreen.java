@@ -17,7 +17,7 @@ public final class DirectionListScreen
     public DirectionListScreen(UiController uicontroller)
     {
         controller = uicontroller;
-        list = new List(LocalizedStrings.translate("shdd.info"), 3);
+        list = new List(LocalizedStrings.translate("shdd.info"), List.IMPLICIT);
         list.setCommandListener(uicontroller);
     }
 
@@ -112,7 +112,7 @@ public final class DirectionListScreen
         }
 
         ByteArrayInputStream bytearrayinputstream = new ByteArrayInputStream(responsechunk.data, 0, responsechunk.data.length);
-        java.io.DataInputStream datainputstream = new DataInputStream(bytearrayinputstream);
+        DataInputStream datainputstream = new DataInputStream(bytearrayinputstream);
         try
         {
             int j = ByteUtil.readIntLE(datainputstream);
@@ -141,7 +141,6 @@ public final class DirectionListScreen
             }
             catch(IOException ioexception1)
             {
-                IOException ioexception = ioexception1;
                 ioexception1.printStackTrace();
             }
         }

@@ -31,7 +31,7 @@ public final class DirectionsScreen implements UiNode {
         switch (cmd) {
         case UiController.CMD_ITEM_CANCEL:
             AppState.setCurrentWord(null);
-            AppState.setWordList((String[]) null);
+            AppState.setWordList(null);
             break;
         case UiController.CMD_SELECT:
             AppState.setSearchText(items[list.getSelectedIndex()]);

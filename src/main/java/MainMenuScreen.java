@@ -19,7 +19,7 @@ public final class MainMenuScreen
 
     public final void show()
     {
-        list = new List(LocalizedStrings.translate("shdd.choose_action"), 3);
+        list = new List(LocalizedStrings.translate("shdd.choose_action"), List.IMPLICIT);
         list.append(LocalizedStrings.translate("shdd.registration"), null);
         list.append(LocalizedStrings.translate("shdd.buy"), null);
         list.append(LocalizedStrings.translate("shdd.demo"), null);

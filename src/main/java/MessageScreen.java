@@ -61,15 +61,15 @@ public class MessageScreen
             s1 = "";
             break;
 
-        case 0: // '\0'
+        case 0:
             s1 = LocalizedStrings.translate("shdd.info");
             break;
 
-        case 1: // '\001'
+        case 1:
             s1 = LocalizedStrings.translate("shdd.warning");
             break;
 
-        case 2: // '\002'
+        case 2:
             s1 = LocalizedStrings.translate("shdd.error");
             break;
         }

@@ -341,7 +341,7 @@ implements CommandListener {
         }
 
         g.drawImage(backBuffer, 0, 0, 
-          20);
+          Graphics.TOP | Graphics.LEFT);
 
         if (keyboardEnabled) {
           drawSelection(g);
@@ -424,25 +424,25 @@ implements CommandListener {
     try
     {
       switch (keyCode) {
-      case 51:
+      case KEY_NUM3:
         selectPrevSection(true);
 
         return;
-      case 57:
+      case KEY_NUM9:
         selectNextSection(true);
 
         return;
-      case 49:
+      case KEY_NUM1:
         jumpToPrevSection();
 
         return;
-      case 55:
+      case KEY_NUM7:
         jumpToNextSection();
 
         return;
       }
       switch (getGameAction(keyCode)) {
-      case 2:
+      case LEFT:
         if (!keyboardEnabled)
         {
           return;
@@ -451,7 +451,7 @@ implements CommandListener {
         if (moveBackward(true))
           repaint();
         return;
-      case 5:
+      case RIGHT:
         if (!keyboardEnabled)
         {
           return;
@@ -461,7 +461,7 @@ implements CommandListener {
           repaint();
         }
         return;
-      case 1:
+      case UP:
         if (!keyboardEnabled)
         {
           selectPrevSection(true);
@@ -475,7 +475,7 @@ implements CommandListener {
         }
 
         return;
-      case 6:
+      case DOWN:
         if (!keyboardEnabled)
         {
           selectNextSection(true);
@@ -489,7 +489,7 @@ implements CommandListener {
         }
 
         return;
-      case 8:
+      case FIRE:
         if (!keyboardEnabled)
           return;
         openSelection();
@@ -1473,7 +1473,7 @@ implements CommandListener {
 
     g.setClip(w_, h_, streamWidth, pageHeight);
 
-    g.setStrokeStyle(1);
+    g.setStrokeStyle(Graphics.DOTTED);
 
     g.setColor(255);
 
@@ -1482,7 +1482,7 @@ implements CommandListener {
     this.readState.framedPages.addElement(new Integer(page));
 
     if (iBlockType.value != 4) {
-      g.setStrokeStyle(0);
+      g.setStrokeStyle(Graphics.SOLID);
 
       return;
     }
@@ -1517,7 +1517,7 @@ implements CommandListener {
       this.readState.framedPages.addElement(new Integer(page));
     }
 
-    g.setStrokeStyle(0);
+    g.setStrokeStyle(Graphics.SOLID);
   }
 
   private int findLastFittingPage(int pageLo) throws LoadException {

@@ -14,7 +14,7 @@ public final class RegistrationScreen
     {
         controller = uicontroller;
         form = new Form(LocalizedStrings.translate("shdd.registration"));
-        serialField = new TextField("", "", 20, 0);
+        serialField = new TextField("", "", 20, TextField.ANY);
         form.append(LocalizedStrings.translate("shdd.reg_message"));
         form.append(serialField);
         form.setCommandListener(controller);

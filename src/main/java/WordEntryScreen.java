@@ -1,6 +1,6 @@
 import javax.microedition.lcdui.Command;
-import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.TextBox;
+import javax.microedition.lcdui.TextField;
 
 public final class WordEntryScreen implements UiNode {
   private final UiController host;
@@ -9,33 +9,33 @@ public final class WordEntryScreen implements UiNode {
 
   public WordEntryScreen(UiController host) {
     this.host = host;
-    this.textBox = new TextBox("", null, 128, 0);
-    ((Displayable) textBox).setCommandListener(host);
+    this.textBox = new TextBox("", null, 128, TextField.ANY);
+    textBox.setCommandListener(host);
   }
 
   public final void addCommand(Command command) {
-    ((Displayable) textBox).addCommand(command);
+    textBox.addCommand(command);
   }
 
   public final void show() {
     AppState.setStateDirty(true);
 
-    ((Displayable) textBox).removeCommand(host.getNode(UiController.CMD_CONFIRM_BUY).getCommand());
+    textBox.removeCommand(host.getNode(UiController.CMD_CONFIRM_BUY).getCommand());
     if (!AppState.getDictionaryInfo().flag) {
-      ((Displayable) textBox).addCommand(host.getNode(UiController.CMD_CONFIRM_BUY).getCommand());
+      textBox.addCommand(host.getNode(UiController.CMD_CONFIRM_BUY).getCommand());
     }
 
-    ((Displayable) textBox).removeCommand(host.getNode(UiController.CMD_MAIN_DIRECTIONS).getCommand());
+    textBox.removeCommand(host.getNode(UiController.CMD_MAIN_DIRECTIONS).getCommand());
     if (AppState.getDictionaryInfo().children.length > 1) {
-      ((Displayable) textBox).addCommand(host.getNode(UiController.CMD_MAIN_DIRECTIONS).getCommand());
+      textBox.addCommand(host.getNode(UiController.CMD_MAIN_DIRECTIONS).getCommand());
     }
 
-    ((Displayable) textBox).removeCommand(host.getNode(UiController.CMD_MAIN_HISTORY).getCommand());
+    textBox.removeCommand(host.getNode(UiController.CMD_MAIN_HISTORY).getCommand());
     if (RecentHistory.hasEntries()) {
-      ((Displayable) textBox).addCommand(host.getNode(UiController.CMD_MAIN_HISTORY).getCommand());
+      textBox.addCommand(host.getNode(UiController.CMD_MAIN_HISTORY).getCommand());
     }
 
-    AppState.setDictionaryList((WordRecord[]) null);
+    AppState.setDictionaryList(null);
     AppState.saveClientState();
 
     textBox.setTitle(AppState.getLangPair().displayForm());
