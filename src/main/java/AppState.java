@@ -250,15 +250,15 @@ final class AppState
 			ByteArrayInputStream in = new ByteArrayInputStream( data );
 			DataInputStream dataIn = new DataInputStream( in );
 			interfaceLang = Language.readFrom( dataIn );
-			autoSearch = dataIn.readBoolean();
+			autoLocale = dataIn.readBoolean();
 			fontSize = dataIn.readInt();
 			lastQuery = dataIn.readUTF();
 			langPair = LangPair.read( dataIn );
 			keyboardEnabled = dataIn.readBoolean();
 			dictionaryInfo = WordRecord.readFrom( dataIn );
-			historyItems = new DirectionInfo[ dataIn.readInt() ];
-			for ( int i = 0; i < historyItems.length; ++i )
-				historyItems[ i ] = DirectionInfo.read( dataIn );
+			infoArticles = new DirectionInfo[ dataIn.readInt() ];
+			for ( int i = 0; i < infoArticles.length; ++i )
+				infoArticles[ i ] = DirectionInfo.read( dataIn );
 			stateIsDefault = false;
 			dataIn.close();
 			in.close();
@@ -295,7 +295,7 @@ final class AppState
 		stateDirty = false;
 		keyboardEnabled = true;
 		interfaceLang = new Language( "en" );
-		autoSearch = true;
+		autoLocale = true;
 		fontSize = 10;
 		lastQuery = "";
 		langPair = new LangPair( "en-en" );
@@ -399,13 +399,13 @@ final class AppState
 			ByteArrayOutputStream out = new ByteArrayOutputStream();
 			DataOutputStream dataOut = new DataOutputStream( out );
 			interfaceLang.writeTo( dataOut );
-			dataOut.writeBoolean( autoSearch );
+			dataOut.writeBoolean( autoLocale );
 			dataOut.writeInt( fontSize );
 			dataOut.writeUTF( lastQuery );
 			langPair.write( dataOut );
 			dataOut.writeBoolean( keyboardEnabled );
 			dictionaryInfo.writeTo( dataOut );
-			if ( null == historyItems )
+			if ( null == infoArticles )
 				dataOut.writeInt( 0 );
 			else
 			{
@@ -413,18 +413,18 @@ final class AppState
 				int cnt = 0;
 				final int currentDictionaryId = AppState.getDictionaryInfo().index;
 
-				for ( int i = 0; i < historyItems.length; ++i )
+				for ( int i = 0; i < infoArticles.length; ++i )
 				{
-					if ( historyItems[ i ].id == currentDictionaryId )
+					if ( infoArticles[ i ].id == currentDictionaryId )
 						++cnt;
 				}
 
 				DirectionInfo[] tmpDir = new DirectionInfo[ cnt ];
 				int pos = 0;
-				for ( int i = 0; i < historyItems.length; ++i )
+				for ( int i = 0; i < infoArticles.length; ++i )
 				{
-					if ( historyItems[ i ].id == currentDictionaryId )
-						tmpDir[ pos++ ] = historyItems[ i ];
+					if ( infoArticles[ i ].id == currentDictionaryId )
+						tmpDir[ pos++ ] = infoArticles[ i ];
 				}
 
 				dataOut.writeInt( tmpDir.length );
@@ -489,7 +489,7 @@ final class AppState
 	private static int screenWidth;
 
 	private static Language interfaceLang;
-	private static boolean autoSearch;
+	private static boolean autoLocale;
 	private static int fontSize;
 	private static BinaryBlob sessionKey;
 	private static WordRecord dictionaryInfo;
@@ -499,7 +499,7 @@ final class AppState
 	private static String searchText;
 	private static LangPair defaultPair;
 	private static String serialNumber;
-	private static Language savedLang;
+	private static Language sourceLang;
 	private static WordRecord pendingDict;
 
 	public static synchronized String getServerPath()
@@ -627,11 +627,11 @@ final class AppState
 		AppState.pendingPair = pendingPair;
 	}
 
-	private static int selectedIndex;
+	private static int requestMode;
 
-	public static synchronized int getSelectedIndex()
+	public static synchronized int getRequestMode()
 	{
-		return selectedIndex;
+		return requestMode;
 	}
 
 	public static synchronized String getSerialNumber()
@@ -644,9 +644,9 @@ final class AppState
 		serialNumber = serial;
 	}
 
-	public static synchronized void setSelectedIndex( final int selectedIndex )
+	public static synchronized void setRequestMode( final int requestMode )
 	{
-		AppState.selectedIndex = selectedIndex;
+		AppState.requestMode = requestMode;
 	}
 
 	private static boolean keyboardEnabled;
@@ -661,16 +661,16 @@ final class AppState
 		keyboardEnabled = enabled;
 	}
 
-	private static ResponseChunk[] dictionaries;
+	private static ResponseChunk[] responseChunks;
 
-	public static synchronized ResponseChunk[] getDictionaries()
+	public static synchronized ResponseChunk[] getResponseChunks()
 	{
-		return dictionaries;
+		return responseChunks;
 	}
 
-	public static synchronized void setDictionaries( final ResponseChunk[] dicts )
+	public static synchronized void setResponseChunks( final ResponseChunk[] chunks )
 	{
-		dictionaries = dicts;
+		responseChunks = chunks;
 	}
 
 	private static String currentWord;
@@ -696,40 +696,40 @@ final class AppState
 		wordList = list;
 	}
 
-	private static byte[] rawBytes;
-	private static String[] suggestations;
-	private static int cursor;
+	private static byte[] messageTypes;
+	private static String[] messages;
+	private static int messageIndex;
 
-	public static synchronized  byte[] getRawBytes()
+	public static synchronized  byte[] getMessageTypes()
 	{
-		return rawBytes;
+		return messageTypes;
 	}
 
-	public static synchronized  String[] getSuggestions()
+	public static synchronized  String[] getMessages()
 	{
-		return suggestations;
+		return messages;
 	}
 
-	public static synchronized  void setRawBytes( final byte[] bytes )
+	public static synchronized  void setMessageTypes( final byte[] bytes )
 	{
-		rawBytes = bytes;
-		cursor = 0;
+		messageTypes = bytes;
+		messageIndex = 0;
 	}
 
-	public static synchronized  void setSuggestions( final String[] words )
+	public static synchronized  void setMessages( final String[] words )
 	{
-		suggestations = words;
-		cursor = 0;
+		messages = words;
+		messageIndex = 0;
 	}
 
-	public static synchronized void setCursor( int cursor )
+	public static synchronized void setMessageIndex( int messageIndex )
 	{
-		AppState.cursor = cursor;
+		AppState.messageIndex = messageIndex;
 	}
 
-	public static synchronized  int getCursor()
+	public static synchronized  int getMessageIndex()
 	{
-		return cursor;
+		return messageIndex;
 	}
 
 	private static WordRecord[] dictionaryList;
@@ -746,24 +746,24 @@ final class AppState
 
 	private static boolean stateDirty = false;
 
-	public static synchronized boolean isAutoSearch()
+	public static synchronized boolean isAutoLocale()
 	{
-		return autoSearch;
+		return autoLocale;
 	}
 
-	public static synchronized void setAutoSearch( boolean autoSearch )
+	public static synchronized void setAutoLocale( boolean autoLocale )
 	{
-		AppState.autoSearch = autoSearch;
+		AppState.autoLocale = autoLocale;
 	}
 
-	public static synchronized Language getSavedLang()
+	public static synchronized Language getSourceLang()
 	{
-		return savedLang;
+		return sourceLang;
 	}
 
-	public static synchronized void setSavedLang( Language lang )
+	public static synchronized void setSourceLang( Language lang )
 	{
-		savedLang = lang;
+		sourceLang = lang;
 	}
 
 	public static synchronized void setStateDirty( final boolean dirty )
@@ -781,26 +781,26 @@ final class AppState
 		return pendingDict;
 	}
 
-	private static DirectionInfo[] historyItems;
-	private static DirectionInfo currentHistoryItem;
+	private static DirectionInfo[] infoArticles;
+	private static DirectionInfo currentInfoArticle;
 
-	public static synchronized DirectionInfo[] getHistoryItems()
+	public static synchronized DirectionInfo[] getInfoArticles()
 	{
-		return historyItems;
+		return infoArticles;
 	}
 
-	public static synchronized void setHistoryItems( final DirectionInfo[] items )
+	public static synchronized void setInfoArticles( final DirectionInfo[] items )
 	{
-		historyItems = items;
+		infoArticles = items;
 	}
 
-	public static synchronized DirectionInfo getCurrentHistoryItem()
+	public static synchronized DirectionInfo getCurrentInfoArticle()
 	{
-		return currentHistoryItem;
+		return currentInfoArticle;
 	}
 
-	public static synchronized void setCurrentHistoryItem( final DirectionInfo item )
+	public static synchronized void setCurrentInfoArticle( final DirectionInfo item )
 	{
-		currentHistoryItem = item;
+		currentInfoArticle = item;
 	}
 }

@@ -91,7 +91,7 @@ public final class BackgroundFetcher implements Runnable {
 		try {
 			for(;;)
 			{
-				AppState.setDictionaries(null);
+				AppState.setResponseChunks(null);
 				final ResponseChunk[] chunks = fetchData();
 				
 				if (isCancelled()) {
@@ -102,7 +102,7 @@ public final class BackgroundFetcher implements Runnable {
 					throw new LoadException((byte) 6);
 				}
 				
-				AppState.setDictionaries(chunks);
+				AppState.setResponseChunks(chunks);
 				
 				if (controller == null) {
 					return;
@@ -144,7 +144,7 @@ public final class BackgroundFetcher implements Runnable {
 			}
 			
 			if (phaseFlags[4] == 1) {
-				final ResponseChunk[] chunks = AppState.getDictionaries();
+				final ResponseChunk[] chunks = AppState.getResponseChunks();
 				ResponseChunk defaultDirection = null;
 				
 				for (int j = 0; j < chunks.length; ++j) {
@@ -184,7 +184,7 @@ public final class BackgroundFetcher implements Runnable {
 			AppState.saveClientState();
 			
 			// Decide next screen to show, depending on what was just downloaded
-			if (AppState.getSelectedIndex() == 4) {
+			if (AppState.getRequestMode() == 4) {
 				if (phaseFlags[3] == 1) {
 					if (phaseFlags[9] == 1) {
 						controller.executeId(UiController.CMD_SERVICE_LIST_MESSAGE);
@@ -236,7 +236,7 @@ public final class BackgroundFetcher implements Runnable {
 			}
 			
 			String mainText = null;
-			final byte[] suggestionCodes = new byte[] { 2 };
+			final byte[] messageTypes = new byte[] { 2 };
 			
 			switch (le.getCode()) {
 				case 3:
@@ -272,8 +272,8 @@ public final class BackgroundFetcher implements Runnable {
 				break;
 			}
 			
-			AppState.setRawBytes(suggestionCodes);
-			AppState.setSuggestions(new String[] { mainText });
+			AppState.setMessageTypes(messageTypes);
+			AppState.setMessages(new String[] { mainText });
 			controller.executeId(UiController.CMD_ERROR);
 		}
 	}
@@ -281,7 +281,7 @@ public final class BackgroundFetcher implements Runnable {
 	private static String buildRequestBody() {
 		String postBody = null;
 		
-		final int requestType = AppState.getSelectedIndex();
+		final int requestType = AppState.getRequestMode();
 		
 		if (requestType == 0 ||
 				requestType == 1 ||
@@ -332,7 +332,7 @@ public final class BackgroundFetcher implements Runnable {
 			.append("&screenWidth=").append(AppState.getScreenWidth())
 			.append("&screenHeight=").append(AppState.getScreenHeight())
 			.append("&demoid=").append(AppState.getDemoId())
-			.append("&article_id=").append(AppState.getCurrentHistoryItem().text)
+			.append("&article_id=").append(AppState.getCurrentInfoArticle().articleId)
 			.toString();
 		}
 		

@@ -3,7 +3,7 @@ import java.io.DataOutputStream;
 import java.io.IOException;
 
 /**
- * A direction entry belonging to a service.
+ * An info article of a pack.
  */
 public final class DirectionInfo {
   /**
@@ -12,11 +12,11 @@ public final class DirectionInfo {
   public int id;
 
   /**
-   * Title shown in the direction list.
+   * Title shown in the Info list.
    */
   public String name;
 
-  public String text;
+  public String articleId;
   /**
    * Language pair this entry applies to.
    */
@@ -33,7 +33,7 @@ public final class DirectionInfo {
   public final void write(DataOutputStream os) throws IOException {
     os.writeInt(id);
     os.writeUTF(name);
-    os.writeUTF(text);
+    os.writeUTF(articleId);
     this.key.write(os);
   }
 
@@ -49,7 +49,7 @@ public final class DirectionInfo {
     DirectionInfo h = new DirectionInfo();
     h.id = is.readInt();
     h.name = is.readUTF();
-    h.text = is.readUTF();
+    h.articleId = is.readUTF();
     h.key = LangPair.read(is);
     return h;
   }

@@ -11,7 +11,7 @@ public final class DirectionListScreen
 
     protected UiController controller;
     protected List list;
-    // Maps list rows to direction indexes; row 0 is the "about" entry.
+    // Maps list rows to info article indexes; row 0 is the "about" entry.
     protected int indexMap[];
 
     public DirectionListScreen(UiController uicontroller)
@@ -31,7 +31,7 @@ public final class DirectionListScreen
         for(; list.size() > 0; list.delete(0));
         list.append(LocalizedStrings.translate("shdd.about"), null);
         DirectionInfo adirectioninfo[];
-        if((adirectioninfo = AppState.getHistoryItems()) == null)
+        if((adirectioninfo = AppState.getInfoArticles()) == null)
         {
             controller.getDisplay().setCurrent(list);
             return;
@@ -65,8 +65,8 @@ public final class DirectionListScreen
                 return false;
             } else
             {
-                AppState.setCurrentHistoryItem(AppState.getHistoryItems()[indexMap[j]]);
-                AppState.setSelectedIndex(5);
+                AppState.setCurrentInfoArticle(AppState.getInfoArticles()[indexMap[j]]);
+                AppState.setRequestMode(5);
             }
         }
         if(i == UiController.CMD_DIRECTIONS_MESSAGE)
@@ -92,8 +92,8 @@ public final class DirectionListScreen
             byte abyte0[] = {
                 0
             };
-            AppState.setSuggestions(as1);
-            AppState.setRawBytes(abyte0);
+            AppState.setMessages(as1);
+            AppState.setMessageTypes(abyte0);
         }
         return true;
     }
@@ -101,7 +101,7 @@ public final class DirectionListScreen
     public static void loadDirections()
         throws LoadException
     {
-        ResponseChunk aresponsechunk[] = AppState.getDictionaries();
+        ResponseChunk aresponsechunk[] = AppState.getResponseChunks();
         ResponseChunk responsechunk = null;
         for(int i = 0; i < aresponsechunk.length; i++)
         {
@@ -126,11 +126,11 @@ public final class DirectionListScreen
                 int i1 = ByteUtil.readShortLE(datainputstream);
                 adirectioninfo[k].name = ByteUtil.readUtf16String(datainputstream, i1);
                 int j1 = ByteUtil.readShortLE(datainputstream);
-                adirectioninfo[k].text = ByteUtil.readUtf16String(datainputstream, j1);
+                adirectioninfo[k].articleId = ByteUtil.readUtf16String(datainputstream, j1);
                 adirectioninfo[k].key = new LangPair(ByteUtil.readByteString(datainputstream, 8));
             }
 
-            AppState.setHistoryItems(adirectioninfo);
+            AppState.setInfoArticles(adirectioninfo);
         }
         finally
         {

@@ -48,7 +48,7 @@ public final class DirectionsFromScreen implements UiNode {
 		}
 		
 		final LangPair newLang = AppState.getLangPair();
-		Language selection = AppState.getSavedLang();
+		Language selection = AppState.getSourceLang();
 		
 		if (null == selection) {
 			selection = newLang.getFrom();
@@ -67,7 +67,7 @@ public final class DirectionsFromScreen implements UiNode {
 	
 	public final boolean handleCommand(int id) {
 		if (id == UiController.CMD_SELECT) {
-			AppState.setSavedLang((Language) places.elementAt(list.getSelectedIndex()));
+			AppState.setSourceLang((Language) places.elementAt(list.getSelectedIndex()));
 		}
 		
 		return true;

@@ -35,7 +35,7 @@ public final class DirectionsScreen implements UiNode {
             break;
         case UiController.CMD_SELECT:
             AppState.setSearchText(items[list.getSelectedIndex()]);
-            AppState.setSelectedIndex(3);
+            AppState.setRequestMode(3);
             return true;
         }
         return true;
@@ -48,10 +48,10 @@ public final class DirectionsScreen implements UiNode {
     }
 
     public static void loadDirections() throws LoadException {
-        ResponseChunk[] ardc =  AppState.getDictionaries();
+        ResponseChunk[] ardc =  AppState.getResponseChunks();
         ResponseChunk rdc = null;
         for (int i = 0; i < ardc.length; i++) {
-            // the chunk of type 5 holds the direction list
+            // the chunk of type 5 holds the word list
             if (ardc[i].type == 5) {
                 rdc = ardc[i];
                 break;

@@ -33,7 +33,7 @@ public final class DirectionsToScreen implements UiNode {
 		places = new Vector(info.children.length);
 		
 		for (int i = 0; i < info.children.length; ++i) {
-			if (AppState.getSavedLang().isSameAs(info.children[i].getFrom())) {
+			if (AppState.getSourceLang().isSameAs(info.children[i].getFrom())) {
 				Language newItem = info.children[i].getTo();
 				
 				for (int j = 0; j < places.size(); ++j) {
@@ -65,7 +65,7 @@ public final class DirectionsToScreen implements UiNode {
 	
 	public final boolean handleCommand(int id) {
 		if (id == UiController.CMD_SELECT) {
-			final Language from = AppState.getSavedLang();
+			final Language from = AppState.getSourceLang();
 			final Language to = (Language) places.elementAt(list.getSelectedIndex());
 			
 			final WordRecord info = AppState.getDictionaryInfo();

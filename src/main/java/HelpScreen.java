@@ -29,12 +29,12 @@ public final class HelpScreen implements UiNode {
      */
     public boolean handleCommand(int cmd) {
         if (cmd == UiController.CMD_CONFIRM_BUY) {
-            AppState.setSuggestions(new String[] { AppState.getPendingDict().footer });
-            AppState.setRawBytes(new byte[] { 0 });
+            AppState.setMessages(new String[] { AppState.getPendingDict().footer });
+            AppState.setMessageTypes(new byte[] { 0 });
             return true;
         } else if (cmd == UiController.CMD_TRANSLATE_HELP) {
-            AppState.setSuggestions(new String[] { LocalizedStrings.translate("shdd.help_text") });
-            AppState.setRawBytes(new byte[] { 0 });
+            AppState.setMessages(new String[] { LocalizedStrings.translate("shdd.help_text") });
+            AppState.setMessageTypes(new byte[] { 0 });
             return true;
         }
         return true;

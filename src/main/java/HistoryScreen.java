@@ -52,7 +52,7 @@ public final class HistoryScreen implements UiNode {
 				AppState.setPendingPair(RecentHistory.getKeys()[list.getSelectedIndex()]);
 				AppState.setPendingDict(RecentHistory.getProfiles()[list.getSelectedIndex()]);
 				
-				AppState.setSelectedIndex(3);
+				AppState.setRequestMode(3);
 				
 				return true;
 			}

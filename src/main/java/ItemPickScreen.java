@@ -11,10 +11,10 @@ public final class ItemPickScreen extends ServiceListScreen {
 			AppState.saveClientState();
 			
 			final String[] suggestions = { info.footer };
-			final byte[] suggestionCodes = new byte[] { 0 };
+			final byte[] messageTypes = new byte[] { 0 };
 			
-			AppState.setSuggestions(suggestions);
-			AppState.setRawBytes(suggestionCodes);
+			AppState.setMessages(suggestions);
+			AppState.setMessageTypes(messageTypes);
 		}
 		
 		return true;

@@ -26,14 +26,14 @@ public final class LocaleListScreen implements UiNode {
 		
 		list.append(LocalizedStrings.translate("shdd.settings.locale.auto"), null);
 		
-		if (AppState.isAutoSearch()) {
+		if (AppState.isAutoLocale()) {
 			list.setSelectedIndex(0, true);
 		}
 		
 		for (int i = 0; i < locales.length; i++) {
 			list.append(locales[i].getNativeName(), null);
 			
-			if (!AppState.isAutoSearch() && locales[i].isSameAs(LocalizedStrings.getLocale())) {
+			if (!AppState.isAutoLocale() && locales[i].isSameAs(LocalizedStrings.getLocale())) {
 				list.setSelectedIndex(i + 1, true);
 			}
 		}
@@ -57,8 +57,8 @@ public final class LocaleListScreen implements UiNode {
 				lang = LocalizedStrings.getLocales()[list.getSelectedIndex() - 1];
 			}
 			
-			if (isAuto != AppState.isAutoSearch()) {
-				AppState.setAutoSearch(isAuto);
+			if (isAuto != AppState.isAutoLocale()) {
+				AppState.setAutoLocale(isAuto);
 				AppState.saveClientState();
 			}
 			

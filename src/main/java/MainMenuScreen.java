@@ -45,7 +45,7 @@ public final class MainMenuScreen
                     return false;
                 }
                 AppState.setSerialNumber("");
-                AppState.setSelectedIndex(4);
+                AppState.setRequestMode(4);
                 controller.executeId(UiController.CMD_CONFIRM_BUY);
             } else
             {
@@ -55,7 +55,7 @@ public final class MainMenuScreen
                     return false;
                 }
                 AppState.setSerialNumber("");
-                AppState.setSelectedIndex(4);
+                AppState.setRequestMode(4);
                 controller.executeId(UiController.CMD_SHOW_RESULT);
             }
             return false;

@@ -44,16 +44,16 @@ public class MessageScreen
     protected final Form buildForm()
     {
         byte byte0 = 0;
-        int i = AppState.getCursor();
+        int i = AppState.getMessageIndex();
         String s = "";
         String as[];
         byte abyte0[];
-        if((as = AppState.getSuggestions()) != null && (abyte0 = AppState.getRawBytes()) != null)
+        if((as = AppState.getMessages()) != null && (abyte0 = AppState.getMessageTypes()) != null)
         {
             s = as[i];
             byte0 = abyte0[i];
         }
-        AppState.setCursor(i + 1);
+        AppState.setMessageIndex(i + 1);
         String s1;
         switch(byte0)
         {
@@ -80,7 +80,7 @@ public class MessageScreen
 
     public final boolean handleCommand(int i)
     {
-        if(i == UiController.CMD_CONFIRM_OK && AppState.getCursor() < AppState.getRawBytes().length)
+        if(i == UiController.CMD_CONFIRM_OK && AppState.getMessageIndex() < AppState.getMessageTypes().length)
         {
             Form form = buildForm();
             java.util.Enumeration e;
@@ -90,14 +90,14 @@ public class MessageScreen
             return false;
         } else
         {
-            AppState.setCursor(0);
+            AppState.setMessageIndex(0);
             return true;
         }
     }
 
     public static void loadMessages()
     {
-        ResponseChunk aresponsechunk[] = AppState.getDictionaries();
+        ResponseChunk aresponsechunk[] = AppState.getResponseChunks();
         int i = 0;
         int j;
         for(j = 0; j < aresponsechunk.length; j++)
@@ -116,9 +116,9 @@ public class MessageScreen
                 k++;
             }
 
-        AppState.setRawBytes(abyte0);
-        AppState.setSuggestions(as);
-        AppState.setCursor(0);
+        AppState.setMessageTypes(abyte0);
+        AppState.setMessages(as);
+        AppState.setMessageIndex(0);
     }
 
     private void appendText(Form form, String s)

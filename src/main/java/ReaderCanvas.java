@@ -62,7 +62,7 @@ implements CommandListener {
   }
 
   public final void open() throws LoadException {
-    ResponseChunk[] dicts = AppState.getDictionaries();
+    ResponseChunk[] dicts = AppState.getResponseChunks();
     ResponseChunk decompressedData = null;
 
     for (int i = 0; i < dicts.length; i++) {
@@ -167,7 +167,7 @@ implements CommandListener {
 
       String documentName = ByteUtil.readUtf16String(this.pageData, off1, titleLen);
 
-      if (AppState.getSelectedIndex() != 5) {
+      if (AppState.getRequestMode() != 5) {
         RecentHistory.addEntry(documentName, AppState.getDefaultPair(), AppState.getPendingDict());
       }
 
@@ -1066,7 +1066,7 @@ implements CommandListener {
 
     AppState.setSearchText(s.toString());
 
-    AppState.setSelectedIndex(0);
+    AppState.setRequestMode(0);
 
     if (iBlockType.value == 1) {
       AppState.setPendingPair(AppState.getPendingPair().reversed());

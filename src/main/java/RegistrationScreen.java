@@ -43,13 +43,13 @@ public final class RegistrationScreen
                 byte abyte0[] = {
                     0
                 };
-                AppState.setSuggestions(as);
-                AppState.setRawBytes(abyte0);
+                AppState.setMessages(as);
+                AppState.setMessageTypes(abyte0);
                 controller.executeId(UiController.CMD_ITEM_PICK);
                 return false;
             }
             AppState.setSerialNumber(serialField.getString());
-            AppState.setSelectedIndex(4);
+            AppState.setRequestMode(4);
         }
         return true;
     }

@@ -79,7 +79,7 @@ public class ServiceListScreen implements UiNode {
   }
 
   public static void loadServices() throws LoadException {
-    ResponseChunk chunks[] = AppState.getDictionaries();
+    ResponseChunk chunks[] = AppState.getResponseChunks();
     ResponseChunk chunk = null;
     for (int i = 0; i < chunks.length; i++) {
       if (chunks[i].type != 9) {

@@ -10,7 +10,7 @@ public final class SlovoEd
 	{
 		AppState.initialize(this);
 
-		if ( AppState.isAutoSearch() )
+		if ( AppState.isAutoLocale() )
 		{
 			LocalizedStrings.detectLocale();
 			AppState.setInterfaceLang( LocalizedStrings.getLocale() );

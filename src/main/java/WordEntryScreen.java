@@ -73,10 +73,10 @@ public final class WordEntryScreen implements UiNode {
       if (query.length() == 0) {
         String[] list = new String[1];
         list[0] = LocalizedStrings.translate("shdd.error.no_word_entered");
-        AppState.setSuggestions(list);
+        AppState.setMessages(list);
         byte[] flags = new byte[1];
         flags[0] = 0;
-        AppState.setRawBytes(flags);
+        AppState.setMessageTypes(flags);
         host.executeId(UiController.CMD_ITEM_PICK);
         return false;
       }
@@ -85,25 +85,25 @@ public final class WordEntryScreen implements UiNode {
       AppState.setPendingPair(AppState.getLangPair());
       AppState.setPendingDict(AppState.getDictionaryInfo());
       if (command == UiController.CMD_MAIN_OK) {
-        AppState.setSelectedIndex(0);
+        AppState.setRequestMode(0);
       } else if (command == UiController.CMD_MAIN_SEARCH_MORFFIND) {
-        AppState.setSelectedIndex(1);
+        AppState.setRequestMode(1);
       } else {
-        AppState.setSelectedIndex(2);
+        AppState.setRequestMode(2);
       }
       return true;
     } else if (command == UiController.CMD_MAIN_SERVICES) {
       AppState.setSerialNumber("");
-      AppState.setSelectedIndex(4);
+      AppState.setRequestMode(4);
       return true;
     } else if (command == UiController.CMD_CONFIRM_BUY) {
       String footer = AppState.getDictionaryInfo().footer;
       String[] list = new String[1];
       list[0] = footer;
-      AppState.setSuggestions(list);
+      AppState.setMessages(list);
       byte[] flags = new byte[1];
       flags[0] = 0;
-      AppState.setRawBytes(flags);
+      AppState.setMessageTypes(flags);
     }
 
     return true;
