@@ -440,9 +440,9 @@ public final class BackgroundFetcher implements Runnable {
 				byte chunkType = 0;
 				
 				byte[] buffer = null;
-				boolean alreadyCompressed = false;
+				boolean truncated = false;
 				
-				for (int currentChunk = 0; !alreadyCompressed && readFully(header2, is, chunksOffset); ) {
+				for (int currentChunk = 0; !truncated && readFully(header2, is, chunksOffset); ) {
 					chunkDataLength = ByteUtil.readIntLE(header2, 0);
 					chunkType = header2[4];
 					
@@ -462,7 +462,7 @@ public final class BackgroundFetcher implements Runnable {
 					}
 					
 					// On low memory, a chunk of type 6 is read only partially and reading stops afterwards
-					if (!alreadyCompressed && chunkType == 6) {
+					if (!truncated && chunkType == 6) {
 						boolean looping = true;
 						
 						while (looping) {
@@ -472,7 +472,7 @@ public final class BackgroundFetcher implements Runnable {
 								buffer = new byte[chunkDataLength];
 							}
 							catch (OutOfMemoryError ome) {
-								alreadyCompressed = true;
+								truncated = true;
 								looping = true;
 								
 								chunkDataLength = (int) Math.min(Runtime.getRuntime().freeMemory() - 1024, chunkDataLength - 1024);
@@ -502,7 +502,7 @@ public final class BackgroundFetcher implements Runnable {
 					chunks[currentChunk] = new ResponseChunk();
 					chunks[currentChunk].type = chunkType;
 					chunks[currentChunk].data = buffer;
-					chunks[currentChunk].compressed = alreadyCompressed;
+					chunks[currentChunk].truncated = truncated;
 					++currentChunk;
 					
 					phaseFlags[chunkType] = 1;

@@ -46,7 +46,7 @@ implements CommandListener {
   private int canvasHeight;
   private int canvasWidth;
   private static Image backBuffer;
-  private boolean isCompressed = false;
+  private boolean isTruncated = false;
   private DisplayState readState;
   protected final UiController controller;
   private static final int[][] palette = { { 0, 0, 0 }, { 
@@ -62,21 +62,21 @@ implements CommandListener {
   }
 
   public final void open() throws LoadException {
-    ResponseChunk[] dicts = AppState.getResponseChunks();
-    ResponseChunk decompressedData = null;
+    ResponseChunk[] chunks = AppState.getResponseChunks();
+    ResponseChunk article = null;
 
-    for (int i = 0; i < dicts.length; i++) {
-      if (dicts[i].type == 6) {
-        decompressedData = dicts[i];
+    for (int i = 0; i < chunks.length; i++) {
+      if (chunks[i].type == 6) {
+        article = chunks[i];
 
         break;
       }
     }
 
-    if (decompressedData == null) {
+    if (article == null) {
       return;
     }
-    parseDocument(decompressedData);
+    parseDocument(article);
 
     initCommands();
     try {
@@ -139,7 +139,7 @@ implements CommandListener {
       addCommand(this.menuCommand);
   }
 
-  private void parseDocument(ResponseChunk decompressedData)
+  private void parseDocument(ResponseChunk article)
     throws LoadException
   {
     try
@@ -150,11 +150,11 @@ implements CommandListener {
 
       this.readState = new DisplayState();
 
-      this.pageData = decompressedData.data;
+      this.pageData = article.data;
 
       int dataLen = this.pageData.length;
 
-      this.isCompressed = decompressedData.compressed;
+      this.isTruncated = article.truncated;
 
       int off = 0;
 
@@ -250,10 +250,10 @@ implements CommandListener {
 
       this.streamBase = off1;
 
-      this.isCompressed = (this.pageData.length != this.streamBase + this.streamLength);
+      this.isTruncated = (this.pageData.length != this.streamBase + this.streamLength);
 
       // truncated data: keep only the pages whose stream is fully present
-      if (this.isCompressed)
+      if (this.isTruncated)
       {
         int cnt = 0;
         int h = 0;
@@ -425,11 +425,11 @@ implements CommandListener {
     {
       switch (keyCode) {
       case KEY_NUM3:
-        selectPrevSection(true);
+        pageUp(true);
 
         return;
       case KEY_NUM9:
-        selectNextSection(true);
+        pageDown(true);
 
         return;
       case KEY_NUM1:
@@ -464,7 +464,7 @@ implements CommandListener {
       case UP:
         if (!keyboardEnabled)
         {
-          selectPrevSection(true);
+          pageUp(true);
 
           return;
         }
@@ -478,7 +478,7 @@ implements CommandListener {
       case DOWN:
         if (!keyboardEnabled)
         {
-          selectNextSection(true);
+          pageDown(true);
 
           return;
         }
@@ -634,7 +634,7 @@ implements CommandListener {
       }
 
       while (this.readState.getCursorPage() > findPageBeforeHeight(this.readState.getTopPage())) {
-        selectNextSection(false);
+        pageDown(false);
       }
 
       return true;
@@ -683,7 +683,7 @@ implements CommandListener {
     try
     {
       while (this.readState.getCursorPage() > findPageBeforeHeight(this.readState.getTopPage())) {
-        selectNextSection(false);
+        pageDown(false);
       }
       return true;
     }
@@ -843,7 +843,7 @@ implements CommandListener {
     }
 
     while (this.readState.getCursorPage() < this.readState.getTopPage()) {
-      selectPrevSection(false);
+      pageUp(false);
     }
 
     return true;
@@ -894,12 +894,12 @@ implements CommandListener {
     this.readState.setCursorLine(cursorLine);
 
     while (this.readState.getCursorPage() < this.readState.getTopPage()) {
-      selectPrevSection(false);
+      pageUp(false);
     }
     return true;
   }
 
-  private void selectPrevSection(boolean exact) {
+  private void pageUp(boolean exact) {
     try {
       if (0 == this.readState.getTopPage()) {
         return;
@@ -923,7 +923,7 @@ implements CommandListener {
     }
   }
 
-  private void selectNextSection(boolean exact)
+  private void pageDown(boolean exact)
   {
     try
     {
@@ -1075,21 +1075,21 @@ implements CommandListener {
     this.controller.executeId(UiController.CMD_MAIN_OK);
   }
 
-  private int drawGlyph(int x, int y, int iUnicodeIndex, Graphics g)
+  private int drawGlyph(int x, int y, int glyphIndex, Graphics g)
     throws LoadException
   {
-    if (iUnicodeIndex >= this.glyphCount) {
+    if (glyphIndex >= this.glyphCount) {
       throw new LoadException((byte)12);
     }
 
     int off = this.imageDataOffset;
 
-    for (int i = 0; i < iUnicodeIndex; i++) {
+    for (int i = 0; i < glyphIndex; i++) {
       off += ByteUtil.readIntLE(this.pageData, this.bitmapOffset + 4 * i);
     }
 
-    int width = ByteUtil.readUnsignedByte(this.pageData, this.widthOffset + iUnicodeIndex);
-    int height = ByteUtil.readUnsignedByte(this.pageData, this.heightOffset + iUnicodeIndex);
+    int width = ByteUtil.readUnsignedByte(this.pageData, this.widthOffset + glyphIndex);
+    int height = ByteUtil.readUnsignedByte(this.pageData, this.heightOffset + glyphIndex);
 
     g.setClip(x, y, width, height);
 
@@ -1113,7 +1113,7 @@ implements CommandListener {
     return width;
   }
 
-  private void drawStream(IntValue oBlockType, int y, Graphics g, IntValue streamOffset)
+  private void drawStream(IntValue x, int y, Graphics g, IntValue streamOffset)
     throws LoadException
   {
     if (ByteUtil.readUnsignedByte(this.pageData, this.streamBase + streamOffset.value) != 255) {
@@ -1152,12 +1152,12 @@ implements CommandListener {
 
       if (blockType == 5)
       {
-        oBlockType.value += glyphWidth(index);
+        x.value += glyphWidth(index);
       }
       else {
         int d = y - ByteUtil.readUnsignedByte(this.pageData, this.heightOffset + index) + ByteUtil.readUnsignedByte(this.pageData, this.originOffset + index);
 
-        oBlockType.value += drawGlyph(oBlockType.value, d, index, g);
+        x.value += drawGlyph(x.value, d, index, g);
       }
     }
 
@@ -1305,11 +1305,11 @@ implements CommandListener {
 
     IntValue offset = new IntValue(ByteUtil.readIntLE(this.pageData, this.pageStreamOffset + 4 * page));
 
-    IntValue oBlockType = new IntValue(0);
+    IntValue x = new IntValue(0);
 
     for (int i = 0; i < lineCount; i++)
     {
-      drawStream(oBlockType, h + pageHeight - pageMargin, g, offset);
+      drawStream(x, h + pageHeight - pageMargin, g, offset);
     }
 
     return pageHeight;
@@ -1561,13 +1561,13 @@ implements CommandListener {
     return result;
   }
 
-  private int glyphWidth(int iUnicodeIndex) throws LoadException
+  private int glyphWidth(int glyphIndex) throws LoadException
   {
-    if (iUnicodeIndex >= this.glyphCount) {
+    if (glyphIndex >= this.glyphCount) {
       throw new LoadException((byte)12);
     }
 
-    return ByteUtil.readUnsignedByte(this.pageData, this.widthOffset + iUnicodeIndex);
+    return ByteUtil.readUnsignedByte(this.pageData, this.widthOffset + glyphIndex);
   }
 
   private void jumpToNextSection()

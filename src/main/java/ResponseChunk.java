@@ -1,5 +1,5 @@
 public final class ResponseChunk {
 	public byte type;
 	public byte[] data;
-	public boolean compressed;
+	public boolean truncated;
 }
