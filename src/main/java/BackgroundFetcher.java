@@ -121,17 +121,17 @@ public final class BackgroundFetcher implements Runnable {
 					}
 					
 					// Check if other stages were sent too
-					boolean doit = true;
+					boolean onlySessionKey = true;
 					
 					for (int i = 0; i < phaseFlags.length; ++i) {
 						if (i != 2 && phaseFlags[i] == 1) {
-							doit = false;
+							onlySessionKey = false;
 							break;
 						}
 					}
 					
 					// Only the session key arrived: repeat the request
-					if (doit) {
+					if (onlySessionKey) {
 						continue;
 					}
 				}
