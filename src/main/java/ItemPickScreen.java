@@ -10,10 +10,10 @@ public final class ItemPickScreen extends ServiceListScreen {
 			AppState.setDictionaryInfo(info);
 			AppState.saveClientState();
 			
-			final String[] suggestions = { info.footer };
+			final String[] messages = { info.footer };
 			final byte[] messageTypes = new byte[] { 0 };
 			
-			AppState.setMessages(suggestions);
+			AppState.setMessages(messages);
 			AppState.setMessageTypes(messageTypes);
 		}
 		
